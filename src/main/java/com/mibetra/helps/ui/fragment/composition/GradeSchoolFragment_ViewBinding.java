@@ -1,0 +1,109 @@
+package com.mibetra.helps.ui.fragment.composition;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.mibetra.helps.R;
+
+public class GradeSchoolFragment_ViewBinding implements Unbinder {
+  private GradeSchoolFragment target;
+
+  private View viewIvGradleLayout;
+
+  private View viewWordsLayout;
+
+  private View viewGenreLayout;
+
+  private View viewPointLayout;
+
+  @UiThread
+  public GradeSchoolFragment_ViewBinding(final GradeSchoolFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.tvGradle = Utils.findRequiredViewAsType(source, R.id.tv_gradle, "field 'tvGradle'", TextView.class);
+    target.tvWords = Utils.findRequiredViewAsType(source, R.id.tv_words, "field 'tvWords'", TextView.class);
+    target.tvGenre = Utils.findRequiredViewAsType(source, R.id.tv_genre, "field 'tvGenre'", TextView.class);
+    target.mRecycleViewHint = Utils.findRequiredViewAsType(source, R.id.recycleView_hint, "field 'mRecycleViewHint'", RecyclerView.class);
+    target.ivPoint = Utils.findRequiredViewAsType(source, R.id.iv_point, "field 'ivPoint'", ImageView.class);
+    target.tvControl = Utils.findRequiredViewAsType(source, R.id.tv_control, "field 'tvControl'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+    target.ivDataHint = Utils.findRequiredViewAsType(source, R.id.iv_data_hint, "field 'ivDataHint'", ImageView.class);
+    target.tvDataHint = Utils.findRequiredViewAsType(source, R.id.tv_data_hint, "field 'tvDataHint'", TextView.class);
+    target.llDataHint = Utils.findRequiredViewAsType(source, R.id.ll_data_hint, "field 'llDataHint'", LinearLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_iv_gradle_layout, "method 'onViewClicked'");
+    viewIvGradleLayout = view;
+    // DebouncingOnClickListener drops taps that arrive right after another tap, so a double tap
+    // runs onViewClicked only once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_words_layout, "method 'onViewClicked'");
+    viewWordsLayout = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_genre_layout, "method 'onViewClicked'");
+    viewGenreLayout = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.ll_point_layout, "method 'onViewClicked'");
+    viewPointLayout = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked(p0);
+      }
+    });
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GradeSchoolFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvGradle = null;
+    target.tvWords = null;
+    target.tvGenre = null;
+    target.mRecycleViewHint = null;
+    target.ivPoint = null;
+    target.tvControl = null;
+    target.recyclerView = null;
+    target.ivDataHint = null;
+    target.tvDataHint = null;
+    target.llDataHint = null;
+    target.refreshLayout = null;
+
+    viewIvGradleLayout.setOnClickListener(null);
+    viewIvGradleLayout = null;
+    viewWordsLayout.setOnClickListener(null);
+    viewWordsLayout = null;
+    viewGenreLayout.setOnClickListener(null);
+    viewGenreLayout = null;
+    viewPointLayout.setOnClickListener(null);
+    viewPointLayout = null;
+  }
+}

@@ -1,0 +1,119 @@
+package com.mibetra.helps.ui.fragment.composition;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.mibetra.helps.R;
+
+/**
+ * Binds the fragment's fields and click handlers to views from the inflated layout, and clears
+ * them in unbind.
+ */
+public class HighSchoolFragment_ViewBinding implements Unbinder {
+    private HighSchoolFragment target;
+
+    /**
+     * The clicked views are kept so their listeners can be removed in unbind.
+     */
+    private View view2131230887;
+    private View view2131230892;
+    private View view2131230885;
+    private View view2131230889;
+
+    @UiThread
+    public HighSchoolFragment_ViewBinding(final HighSchoolFragment target, View source) {
+        this.target = target;
+
+        View view;
+        // Each lookup throws if the layout has no view with the id or the view is of another type,
+        // so a layout change fails at bind time rather than later.
+        target.tvGradle = Utils.findRequiredViewAsType(source, R.id.tv_gradle, "field 'tvGradle'", TextView.class);
+        target.tvWords = Utils.findRequiredViewAsType(source, R.id.tv_words, "field 'tvWords'", TextView.class);
+        target.tvGenre = Utils.findRequiredViewAsType(source, R.id.tv_genre, "field 'tvGenre'", TextView.class);
+        target.mRecycleViewHint = Utils.findRequiredViewAsType(source, R.id.recycleView_hint, "field 'mRecycleViewHint'", RecyclerView.class);
+        target.ivPoint = Utils.findRequiredViewAsType(source, R.id.iv_point, "field 'ivPoint'", ImageView.class);
+        target.tvControl = Utils.findRequiredViewAsType(source, R.id.tv_control, "field 'tvControl'", TextView.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'recyclerView'", RecyclerView.class);
+        target.ivDataHint = Utils.findRequiredViewAsType(source, R.id.iv_data_hint, "field 'ivDataHint'", ImageView.class);
+        target.tvDataHint = Utils.findRequiredViewAsType(source, R.id.tv_data_hint, "field 'tvDataHint'", TextView.class);
+        target.llDataHint = Utils.findRequiredViewAsType(source, R.id.ll_data_hint, "field 'llDataHint'", LinearLayout.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        view = Utils.findRequiredView(source, R.id.ll_iv_gradle_layout, "method 'onViewClicked'");
+        view2131230887 = view;
+        // DebouncingOnClickListener drops a second click arriving before the first is handled, so
+        // fast double taps do not toggle the grid twice.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ll_words_layout, "method 'onViewClicked'");
+        view2131230892 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ll_genre_layout, "method 'onViewClicked'");
+        view2131230885 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        view = Utils.findRequiredView(source, R.id.ll_point_layout, "method 'onViewClicked'");
+        view2131230889 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        HighSchoolFragment target = this.target;
+        // A second unbind throws, since target is cleared on the first call.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Clearing the fields means any fragment code touching these views after unbind gets null.
+        target.tvGradle = null;
+        target.tvWords = null;
+        target.tvGenre = null;
+        target.mRecycleViewHint = null;
+        target.ivPoint = null;
+        target.tvControl = null;
+        target.recyclerView = null;
+        target.ivDataHint = null;
+        target.tvDataHint = null;
+        target.llDataHint = null;
+        target.refreshLayout = null;
+
+        // Removing the listeners drops the anonymous classes that reference the fragment, so the
+        // views no longer hold it.
+        view2131230887.setOnClickListener(null);
+        view2131230887 = null;
+        view2131230892.setOnClickListener(null);
+        view2131230892 = null;
+        view2131230885.setOnClickListener(null);
+        view2131230885 = null;
+        view2131230889.setOnClickListener(null);
+        view2131230889 = null;
+    }
+}

@@ -1,0 +1,21 @@
+package com.zenvifen.mathformulas;
+
+import android.app.Application;
+import android.content.res.Configuration;
+
+import com.zenvifen.formulas.util.Utils;
+
+/**
+ * Reapplies the chosen locale after every configuration change, which would otherwise restore the
+ * system one.
+ */
+public class MyApplication extends Application{
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		Utils.changeLocaleConfiguration(this);			
+	}
+	
+	
+}
