@@ -678,7 +678,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
             createDir(new File(pathOfPackageName));
 
             unzipLocation = "/mnt/sdcard//MathsFormulas/unzipFolder/";
-            storezipFileLocation = "/mnt/sdcard//MathsFormulas/downloadedZipFile/";
+            storezipFileLocation = "/mnt/sdcard//MathsFormulas/downloadedZipFile.zip";
             createNomediaFile();
 
             if (Utils.getSharedPreferencesBoolean(this, "IS_FIRST_OPEN_APP", true)) {
@@ -742,7 +742,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
 
     private void downloadFileInBackground(String languageCode) {
 
-        String baseUrlFile = "https://files.example/language-packs/";
+        String baseUrlFile = Constant.LanguagePackUrl;
         String downloadUrl = languageCode + ".zip";
         StringBuilder urlDownloadFile = new StringBuilder(baseUrlFile);
         urlDownloadFile.append(downloadUrl);
@@ -798,7 +798,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
 
     private void downloadFile(String languageCode) {
         if (Utils.isConnectedToInternet(this)) {
-            String baseUrlFile = "https://files.example/language-packs/";
+            String baseUrlFile = Constant.LanguagePackUrl;
             String downloadUrl = languageCode + ".zip";
             StringBuilder urlDownloadFile = new StringBuilder(baseUrlFile);
             urlDownloadFile.append(downloadUrl);
@@ -915,9 +915,12 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
             createDir(outputFile.getParentFile());
         }
 
-        // Only creates the entry's file; its contents are not copied here
         BufferedInputStream inputStream = new BufferedInputStream(zipfile.getInputStream(entry));
         BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(outputFile));
+        int b;
+        while ((b = inputStream.read()) != -1) {
+            outputStream.write(b);
+        }
 
         outputStream.flush();
         outputStream.close();

@@ -95,6 +95,8 @@ public class MainActivity extends BaseFragmentActivity
 		Fabric.with(this, new Crashlytics());
 
 		if (Constant.FirstRun) {
+			initRateApp();
+			remindAdmod();
 		}
 
 		// A static reference to this activity, so WVFragment can call RespondSubMenu on it.

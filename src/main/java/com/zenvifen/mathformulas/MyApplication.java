@@ -3,6 +3,7 @@ package com.zenvifen.mathformulas;
 import android.app.Application;
 import android.content.res.Configuration;
 
+import com.mibetra.helps.ad.util.SharedPreUtils;
 import com.zenvifen.formulas.util.Utils;
 
 /**
@@ -10,6 +11,12 @@ import com.zenvifen.formulas.util.Utils;
  * system one.
  */
 public class MyApplication extends Application{
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		SharedPreUtils.init(this);
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -54,11 +54,8 @@ public class ToolActivity extends BaseFragmentActivity {
             Utils.setSharedPreferencesBoolean(this, IS_AT_TOOL, true);
             int groupPstition = Utils.getSharedPreferencesInt(this, TOOL_POSITION_G, 0);
             int chilPosstion = Utils.getSharedPreferencesInt(this, TOOL_POSITION_C, 0);
-            // Restores the last selection only when a child index was stored or both stored values
-            // are 0; a saved state of a nonzero group with child 0 is not restored here.
-            if (chilPosstion != 0 || (groupPstition == 0 && chilPosstion == 0)) {
-                updateData(groupPstition, chilPosstion);
-            }
+            // Restores the last selection (0, 0 when nothing was stored).
+            updateData(groupPstition, chilPosstion);
         } catch (Exception e) {
             Log.e("mapp", "ToolActivity/goto last step\n" + e);
             // On any failure during restore, falls back to flat position 0.

@@ -36,6 +36,10 @@ public class Constant {
     public static boolean FirstRun = true;
     public static String LanguageCode = "en";
     public static final String LANGUAGE_CODE = "language_code";
+    /**
+     * Address of the language-pack server; a pack is fetched as LanguagePackUrl + code + ".zip".
+     */
+    public static String LanguagePackUrl = "https://files.example/language-packs/";
 
     // Get picture
     public static final String TYPE_GET_PHOTO = "type_get_photo";

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import com.by.zhangying.adhelper.ADHelper;
 import com.by.zhangying.adhelper.dialog.PermissionDialog;
 import com.by.zhangying.adhelper.https.ADRequestManager;
-import com.by.zhangying.adhelper.https.listener.OnOFFListener;
+import com.mibetra.helps.ad.listener.OnOFFListener;
 import com.by.zhangying.adhelper.https.listener.OnTencentOFFListener;
 import com.mibetra.helps.R;
 import com.mibetra.helps.ad.util.Constants;

@@ -31,6 +31,7 @@ import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
 import com.mibetra.helps.R;
 import com.mibetra.helps.ad.util.AD;
+import com.mibetra.helps.ad.util.Constants;
 import com.mibetra.helps.ad.util.Logger;
 import com.mibetra.helps.ui.activity.SearchResultActivity;
 import com.mibetra.helps.ui.activity.TuiaWebActivity;
@@ -138,9 +139,7 @@ public class SearchFragment extends BaseFragment implements TakePhoto.TakeResult
                 break;
             case R.id.iv_tuia:
                 Intent intent = new Intent(getContext(), TuiaWebActivity.class);
-                // The app key and ad slot in this address are placeholders to be set before
-                // release.
-                intent.putExtra("url", "https://engine.raisinsta.com/index/activity?appKey=YOUR_APP_KEY&adslotId=YOUR_ADSLOT_ID");
+                intent.putExtra("url", Constants.Url_TUIA);
                 startActivity(intent);
                 break;
         }

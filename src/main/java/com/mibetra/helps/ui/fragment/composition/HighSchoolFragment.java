@@ -359,9 +359,9 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
                     request(REFRESH_NO);
                     refreshLayout.autoRefresh();
                 }
-                // For genre type 3 the filter changes at once, but the list is reloaded only when
-                // the reward video closes.
-                if (type == 3) {
+                // For a locked genre (index 4 and above) the filter changes at once, but the list is
+                // reloaded only when the reward video closes.
+                if (type == 3 && index > 3) {
                     new CommonDialog(getContext(), getActivity(),
                             "看视频解锁更多作文", () -> {
                         ADHelper.getInstance().showVideoAD(getActivity(), new RewardVideoHelper.OnRewardVideoListener() {
@@ -380,7 +380,7 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
                     tvGenre.setText(typeBean.getName());
                     typeBeanId = typeBean.getId();
                     page = 1;
-                } else {//填充数据为作文去列表
+                } else if (type == 3) {//填充数据为作文去列表
                     CompositionKind.DataBean.TypeBean typeBean = Urls.Type.get(index);
                     tvGenre.setText(typeBean.getName());
                     typeBeanId = typeBean.getId();

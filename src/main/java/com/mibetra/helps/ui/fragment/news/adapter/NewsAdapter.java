@@ -42,6 +42,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
      */
     public NewsAdapter(Context mContext, List<News.ResultBean.Data> listDatas) {
         context = mContext;
+        activity = (Activity) mContext;
         mNewsList = listDatas;
     }
 

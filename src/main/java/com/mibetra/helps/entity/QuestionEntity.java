@@ -1,0 +1,33 @@
+package com.mibetra.helps.entity;
+
+/**
+ * One question found by the OCR question search.
+ */
+public class QuestionEntity {
+
+    private String id;
+    private String content;
+    private String answer;
+    private String analysis;
+    private String knowledge;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public String getAnalysis() {
+        return analysis;
+    }
+
+    public String getKnowledge() {
+        return knowledge;
+    }
+}

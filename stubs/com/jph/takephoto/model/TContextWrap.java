@@ -1,0 +1,28 @@
+/*
+ * Replacement for the TakePhoto library (com.jph.takephoto): the page that takes photos.
+ */
+package com.jph.takephoto.model;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+public class TContextWrap {
+
+    private final Fragment fragment;
+
+    private TContextWrap(Fragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public static TContextWrap of(Fragment fragment) {
+        return new TContextWrap(fragment);
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+
+    public Activity getActivity() {
+        return fragment.getActivity();
+    }
+}

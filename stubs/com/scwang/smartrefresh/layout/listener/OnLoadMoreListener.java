@@ -1,0 +1,12 @@
+/*
+ * Replacement for the SmartRefreshLayout library's OnLoadMoreListener (com.scwang.smartrefresh).
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnLoadMoreListener {
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}

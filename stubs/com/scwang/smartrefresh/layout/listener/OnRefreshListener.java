@@ -1,0 +1,12 @@
+/*
+ * Replacement for the SmartRefreshLayout library's OnRefreshListener (com.scwang.smartrefresh).
+ */
+package com.scwang.smartrefresh.layout.listener;
+
+import android.support.annotation.NonNull;
+
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+}
