@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.mibetra.helps.R;
+import com.mibetra.helps.event.LookEvent;
 import com.mibetra.helps.ui.base.BaseActivity;
 import com.mibetra.helps.ui.fragment.NewsFragment;
 import com.mibetra.helps.ui.fragment.SearchFragment;
@@ -14,9 +15,12 @@ import com.mibetra.helps.ui.fragment.composition.CollegeFragment;
 import com.mibetra.helps.ui.fragment.composition.GradeSchoolFragment;
 import com.mibetra.helps.ui.fragment.composition.HighSchoolFragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Main screen: the bottom bar shows one of the six pages at a time; each page is created on its
- * first visit and then kept (hidden while another page shows).
+ * first visit and then kept (hidden while another page shows); showing it again posts its
+ * {@link LookEvent}.
  */
 public class MainActivity extends BaseActivity {
 
@@ -52,6 +56,7 @@ public class MainActivity extends BaseActivity {
                 transaction.add(R.id.fl_content, Fragment.instantiate(this, PAGES[i].getName()), "page" + i);
             } else {
                 transaction.show(page);
+                EventBus.getDefault().post(new LookEvent(index));
             }
         }
         transaction.commitNow();

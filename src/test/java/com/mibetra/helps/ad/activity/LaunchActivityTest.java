@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,6 +39,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
+
+    private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     private StubServer server;
 
@@ -90,7 +93,7 @@ public class LaunchActivityTest {
         SharedPreUtils.getInstance().putBoolean(Constants.IS_FIRST_START, true);
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
 
-        // first refusal: the explanation dialog asks again; second refusal: start goes on
+        // first refusal: the explanation dialog asks again; second refusal: start goes on, once
         grantAll(activity, PackageManager.PERMISSION_DENIED);
         AlertDialog permissionDialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(permissionDialog instanceof PermissionDialog && permissionDialog.isShowing());
@@ -103,13 +106,23 @@ public class LaunchActivityTest {
         assertNull(Urls.Grade);
         passSplash();
         assertOpensMain(activity);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** Answers the open permission prompt as the system does, all granted or all denied. */
     private static void grantAll(LaunchActivity activity, int result) {
-        String[] permissions = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+        Intent prompt = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", prompt.getAction());
+        String[] permissions = prompt.getStringArrayExtra(NAMES);
         int[] results = new int[permissions.length];
         java.util.Arrays.fill(results, result);
-        activity.onRequestPermissionsResult(200, permissions, results);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(activity.getApplication()).grantPermissions(permissions);
+        } else {
+            shadowOf(activity.getApplication()).denyPermissions(permissions);
+        }
+        shadowOf(activity).receiveResult(prompt, Activity.RESULT_OK, new Intent().putExtra(NAMES, permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -25,6 +25,7 @@ import com.mibetra.helps.https.RequestManager;
 import com.mibetra.helps.https.Urls;
 import com.mibetra.helps.https.listener.OnCompositionKindListener;
 import com.mibetra.helps.ui.activity.CompositionDetailActivity;
+import com.mibetra.helps.ui.activity.MainActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -227,6 +228,19 @@ public class CompositionPagesTest {
         awaitRows(13);
         scrollToEnd();
         awaitRows(26);
+    }
+
+    @Test
+    public void backToGradeSchoolOnTheBottomBarReloadsItsFirstPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_grade).performClick();
+        page = main.getSupportFragmentManager().findFragmentByTag("page1").getView();
+        awaitRows(13);
+        scrollToEnd();
+        awaitRows(26);
+        main.findViewById(R.id.rb_news).performClick();
+        main.findViewById(R.id.rb_grade).performClick();
+        awaitRows(13);
     }
 
     @Test
