@@ -26,11 +26,11 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {		
 
-		// The layout is inflated only once; on later calls the cached view still has the old
+		// The layout is inflated only once; on later calls the cached view may still have the old
 		// container as its parent, and a view can have only one parent, so it is detached first.
 		if (mLayout == null) {
 			mLayout = (ViewGroup) inflater.inflate(R.layout.about,null);
-		} else {
+		} else if (mLayout.getParent() != null) {
 			((ViewGroup)mLayout.getParent()).removeView(mLayout);			
 		}
 

@@ -3,6 +3,7 @@ package com.zenvifen.formulas;
 import android.Manifest;
 import android.app.ActionBar;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -337,7 +338,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                     mDrawerLayout, /* DrawerLayout object */
                     R.drawable.ic_drawer, /* nav drawer icon to replace 'Up' caret */
                     R.string.drawer_open, /* "open drawer" description */
-                    R.string.drawer_open /* "close drawer" description */
+                    R.string.drawer_close /* "close drawer" description */
             ) {
 
                 public void onDrawerClosed(View view) {
@@ -487,7 +488,11 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                 String packageName = "com.zenvifen.mathformulas.lite";
                 Uri uri = Uri.parse("market://details?id=" + packageName);
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("mapp", "BaseFragmentActivity/rate app " + e);
+                }
                 break;
             case R.id.action_reload_fun:
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
@@ -777,8 +782,9 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                         BaseFragmentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                unZipFile(languageCode, storezipFileLocation);
-                                saveCurrentLanguage(languageCode);
+                                if (unZipFile(languageCode, storezipFileLocation)) {
+                                    saveCurrentLanguage(languageCode);
+                                }
                             }
                         });
 
@@ -851,8 +857,9 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                             BaseFragmentActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    unZipFile(languageCode, storezipFileLocation);
-                                    saveCurrentLanguage(languageCode);
+                                    if (unZipFile(languageCode, storezipFileLocation)) {
+                                        saveCurrentLanguage(languageCode);
+                                    }
                                 }
                             });
 
@@ -892,6 +899,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                 ZipEntry entry = (ZipEntry) e.nextElement();
                 unzipEntry(zipfile, entry, fullPathFolderUnzipName);
             }
+            zipfile.close();
 
             UnZipUtil d = new UnZipUtil(zipLocationFile, fullPathFolderUnzipName);
             d.unzip();
@@ -949,6 +957,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
     private void createNomediaFile() {
         File file = new File(unzipLocation + ".nomedia");
         if (!file.exists()) {
+            file.getParentFile().mkdirs();
             try {
                 file.createNewFile();
             } catch (IOException e) {

@@ -89,7 +89,11 @@ public class CameraFragmentActivity extends FragmentActivity {
 		typeOfActivity = intent.getIntExtra("type_get_photo", -1);
 		switch (typeOfActivity) {
 		case ACTION_TAKE_PHOTO:
-			captureImage();
+			// A screen restored while the camera is still taking the photo keeps that photo's path
+			// and waits for its result instead of starting the camera again.
+			mCurrentPhotoPath = savedInstanceState == null ? null : savedInstanceState.getString("image_path_send_intent");
+			if (mCurrentPhotoPath == null || !new File(mCurrentPhotoPath).exists())
+				captureImage();
 			break;
 		case 2:
 			mImageView.setVisibility(View.VISIBLE);
@@ -214,7 +218,7 @@ public class CameraFragmentActivity extends FragmentActivity {
 			} else {
 				Utils.makeText(this,getString(R.string.please_type_title));
 			}			
-		} catch (IOException ioex){
+		} catch (IOException | RuntimeException ioex){
 			Log.e("mapp", "Error when add favorite" + ioex);   
 			Utils.makeText(ctx, getString(R.string.error_when_add_favorite));
 		}		
@@ -260,6 +264,12 @@ public class CameraFragmentActivity extends FragmentActivity {
 	    
 	    /* Associate the Bitmap to the ImageView */
 	    mImageView.setImageBitmap(mImageBitmap);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("image_path_send_intent", mCurrentPhotoPath);
 	}
 
 	@Override
@@ -327,7 +337,7 @@ public class CameraFragmentActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case ACTION_TAKE_PHOTO:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && mCurrentPhotoPath != null) {
 				File file = new File(mCurrentPhotoPath);
 				if(file.exists()){
 					// The photo is decoded into mImageBitmap before the temporary file is removed,

@@ -1,7 +1,6 @@
 /*
- * Web fragment whose factory stores the page position in its arguments and the URL list in the
- * shared static mPaths, so the last call sets it for every instance. After each page load, its
- * client calls the page's translate function with the current language.
+ * Web fragment whose factory stores the page position and the URL list in its arguments. After
+ * each page load, its client calls the page's translate function with the current language.
  */
 package com.zenvifen.formulas;
 
@@ -17,8 +16,8 @@ public class ConversionFragment extends WebFragment{
 		ConversionFragment frag = new ConversionFragment();
 		Bundle b = new Bundle();
 		b.putInt("POSITION_KEY", position);
+		b.putStringArray(PATHS_KEY, formulasUrls);
 		frag.setArguments(b);
-		mPaths = formulasUrls;
 		return frag;
 	}
 	

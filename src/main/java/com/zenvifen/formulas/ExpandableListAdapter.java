@@ -179,9 +179,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, final int childPosition,
            boolean isLastChild, View convertView, ViewGroup parent) {
-		// While a group is loading, each of its children shows the shared loading view, which has
-		// no ViewHolder tag.
-		if (_isloading && groupPosition == _groupPosition) {
+		// While a group is loading, its first child shows the shared loading view, which has no
+		// ViewHolder tag; a view can stand in only one row, so the other children keep their rows.
+		if (_isloading && groupPosition == _groupPosition && childPosition == 0) {
 			return _loadingView;
 		}
 		ViewHolder viewHolder = null;
@@ -246,18 +246,21 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * The group's list is replaced on a background thread and the view is refreshed afterwards.
-	 * The loading flag is set now and stays as given; this method does not reset it.
+	 * The group's list is replaced when the task finishes, on the UI thread right before the view
+	 * is refreshed. The loading flag is set now and stays as given; this method does not reset it.
 	 */
 	public void setDataChild(final int groupPosition,
 			List<String> listvalue, boolean isLoading) {
 		_groupPosition = groupPosition;
 		_isloading = isLoading;
-		AsyncTask<List<String>, Void, Void> asyncTask = new AsyncTask<List<String>, Void, Void>() {
+		AsyncTask<List<String>, Void, List<String>> asyncTask = new AsyncTask<List<String>, Void, List<String>>() {
 			@Override
-			protected Void doInBackground(List<String>... params) {
+			protected List<String> doInBackground(List<String>... params) {
+				return params[0];
+			}
+			@Override
+			protected void onPostExecute(List<String> listvalue) {
 				try{
-					List<String> listvalue = params[0];
 					if (listvalue == null) {
 						listvalue = new ArrayList<String>();
 					}
@@ -270,14 +273,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					tempList.addAll(listvalue);
 				}
 				catch(Exception ex){
-					Log.e("mapp", "setDataChild doInBackground "+ex.getMessage());
+					Log.e("mapp", "setDataChild onPostExecute "+ex.getMessage());
 				}
-				return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				notifyDataSetChanged();
-				super.onPostExecute(result);
+				super.onPostExecute(listvalue);
 			}
 		};
 		asyncTask.execute(listvalue);
@@ -288,11 +287,14 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		_groupPosition = groupPosition;
 		_childPosition = childPosition;
 		_isloading = isLoading;
-		AsyncTask<List<String>, Void, Void> asyncTask = new AsyncTask<List<String>, Void, Void>() {
+		AsyncTask<List<String>, Void, List<String>> asyncTask = new AsyncTask<List<String>, Void, List<String>>() {
 			@Override
-			protected Void doInBackground(List<String>... params) {
+			protected List<String> doInBackground(List<String>... params) {
+				return params[0];
+			}
+			@Override
+			protected void onPostExecute(List<String> listvalue) {
 				try{
-					List<String> listvalue = params[0];
 					if (listvalue == null) {
 						listvalue = new ArrayList<String>();
 					}
@@ -310,14 +312,10 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 					tempList.addAll(listvalue);
 				}
 				catch(Exception ex){
-					Log.e("mapp", "setDataChild doInBackground "+ex.getMessage());
+					Log.e("mapp", "setDataChild onPostExecute "+ex.getMessage());
 				}
-				return null;
-			}
-			@Override
-			protected void onPostExecute(Void result) {
 				notifyDataSetChanged();
-				super.onPostExecute(result);
+				super.onPostExecute(listvalue);
 			}
 		};
 		asyncTask.execute(listValue);

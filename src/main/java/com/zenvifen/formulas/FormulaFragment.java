@@ -18,6 +18,8 @@ import com.zenvifen.formulas.util.Constant;
 import com.zenvifen.formulas.util.Utils;
 import com.mibetra.helps.R;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -40,11 +42,12 @@ public class FormulaFragment extends WebFragment {
         bundle.putInt("POSITION_KEY", position);
         frag.setArguments(bundle);
 
-        // mPaths is assigned through the static call, so it is shared by every instance. Index 0
-        // is the editor page and index 1 is the viewer page.
-        mPaths = new String[2];
+        // The pages go into the arguments, read back as mPaths. Index 0 is the editor page and
+        // index 1 is the viewer page.
+        String[] mPaths = new String[2];
         mPaths[0] = "file:///android_asset/Customized/tool.html";
         mPaths[1] = "file:///android_asset/Customized/template.html";
+        bundle.putStringArray(PATHS_KEY, mPaths);
         return frag;
     }
 
@@ -65,13 +68,13 @@ public class FormulaFragment extends WebFragment {
                         }
 
                         if (FormulaFragment.this.mPosition == 0) {
-                            // data is placed inside single quotes in the script. A quote inside it
-                            // would end the string early.
-                            urlString = "javascript:customized.fullMode = false; customized.editFormula('" + data + "')";
+                            // data is quoted as a script string, so a quote or line break in it
+                            // stays inside the string.
+                            urlString = "javascript:customized.fullMode = false; customized.editFormula(" + JSONObject.quote(data) + ")";
                         }
 
                         if (FormulaFragment.this.mPosition == 1) {
-                            urlString = "javascript:customized.fullMode = false; customized.loadFormula('" + data + "')";
+                            urlString = "javascript:customized.fullMode = false; customized.loadFormula(" + JSONObject.quote(data) + ")";
                         }
 
                         mWebView.loadUrl(urlString);

@@ -1,10 +1,12 @@
 package com.zenvifen.formulas;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +53,12 @@ public class RateAppDialogFragment extends BaseDialogFragment implements
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 
 			// Opens the Play Store details page through the market scheme; if no activity handles
-			// that scheme, startActivity throws ActivityNotFoundException, which is not caught
-			// here.
-			context.startActivity(goToMarket);
+			// that scheme, the failure is only logged.
+			try {
+				context.startActivity(goToMarket);
+			} catch (ActivityNotFoundException e) {
+				Log.e("mapp", "RateAppDialogFragment/rate it " + e);
+			}
 			break;
 		case R.id.btn_no_thanks:
 			Utils.setSharedPreferencesBoolean(context,

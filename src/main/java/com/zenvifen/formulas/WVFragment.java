@@ -46,9 +46,8 @@ public class WVFragment extends WebFragment implements View.OnLongClickListener,
 		WVFragment frag = new WVFragment(ctx);
 		Bundle bundle = new Bundle();
 		bundle.putInt(POSITION_KEY, position);
+		bundle.putStringArray(PATHS_KEY, paths);
 		frag.setArguments(bundle);
-		// mPaths is static, so every instance shares the latest array passed here.
-		mPaths = paths;
 		return frag;
 	}
 

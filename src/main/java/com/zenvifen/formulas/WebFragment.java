@@ -23,9 +23,10 @@ import java.lang.reflect.Method;
  * Fragment holding one WebView that shows mPaths[mPosition].
  */
 public class WebFragment extends Fragment {
-	protected static String[] mPaths;
+	protected String[] mPaths;
 	protected static String mFileName;
 	protected static final String POSITION_KEY = "POSITION_KEY";
+	protected static final String PATHS_KEY = "PATHS_KEY";
 	protected String mPath;
 
 	protected WebView mWebView;
@@ -36,14 +37,18 @@ public class WebFragment extends Fragment {
 		WebFragment frag = new WebFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt(POSITION_KEY, position);
+		bundle.putStringArray(PATHS_KEY, paths);
 		frag.setArguments(bundle);
-		mPaths = paths;
 		return frag;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		Bundle bundle = getArguments();
+		// Each fragment keeps its own pages in its arguments, which also survive a restore.
+		if (bundle != null) {
+			mPaths = bundle.getStringArray(PATHS_KEY);
+		}
 
 		// Saved state comes before the arguments, so a restored fragment keeps the position it had
 		// last.
@@ -64,13 +69,23 @@ public class WebFragment extends Fragment {
 		if (mWebView == null) {
 			mWebView = (WebView) inflater.inflate(R.layout.webview, null);
 		} else {
-			((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			if (mWebView.getParent() != null) {
+				((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			}
 			mWebView.destroy();
 			mWebView = (WebView) inflater.inflate(R.layout.webview, null);
 		}
 		initWebView();
 		updateData(mPosition);
 		return mWebView;
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -77,9 +77,8 @@ public class MainActivity extends BaseFragmentActivity
 		// to the system locale.
 		if ("null".equals(Constant.LanguageCode)) {
 			String sysLang = Locale.getDefault().getLanguage();
-			// This compares references, not contents, so it matches only when the system returns
-			// the same "en" instance; otherwise English is stored as "en" rather than "".
-			if (sysLang == "en") {
+			// English is kept as "", the default language.
+			if ("en".equals(sysLang)) {
 				sysLang = "";
 			}
 			Constant.LanguageCode = sysLang;

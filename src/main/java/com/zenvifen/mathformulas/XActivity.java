@@ -165,6 +165,7 @@ public class XActivity extends Activity implements View.OnClickListener
             webView.setWebViewClient(null);
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();
@@ -178,11 +179,11 @@ public class XActivity extends Activity implements View.OnClickListener
         {
             webView.goBack(); // goBack()表示返回WebView的上一页面
             return true;
-        } else
+        } else if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            // The key event is also passed to the base handler after this, so back can be handled
-            // twice.
+            // Back is handled here only, not again by the base handler; other keys go to it.
             onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

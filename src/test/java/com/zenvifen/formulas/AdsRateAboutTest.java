@@ -113,6 +113,16 @@ public class AdsRateAboutTest {
         assertEquals(store, shadowOf(a).getNextStartedActivity().getDataString());
         shadowOf(a).clickMenuItem(R.id.action_rate_app);
         assertEquals(store, shadowOf(a).getNextStartedActivity().getDataString());
+
+        // a device without an app store
+        shadowOf(app).checkActivities(true);
+        a.mRateAppDialog.show(a.getSupportFragmentManager(), "");
+        idle();
+        a.mRateAppDialog.getView().findViewById(R.id.btn_rate_it).performClick();
+        idle();
+        assertFalse(a.mRateAppDialog.isAdded());
+        shadowOf(a).clickMenuItem(R.id.action_rate_app);
+        assertFalse(a.isFinishing());
     }
 
     @Test
@@ -120,7 +130,7 @@ public class AdsRateAboutTest {
         MainActivity a = main();
         ((ExpandableListView) a.findViewById(R.id.left_menu_drawer_expand)).expandGroup(13);
         idle();
-        View about = a.getSupportFragmentManager().findFragmentById(R.id.frame).getView();
+        View about = FormulasTestEnv.reattach(a).getView();
         assertEquals("Maths Formulas (Free)", ((TextView) about.findViewById(R.id.about_title)).getText().toString());
         int[] links = {R.id.tv_full, R.id.tv_fb, R.id.tv_physics};
         String[] targets = {"market://details?id=com.zenvifen.mf", "https://www.facebook.com/ExamplePage",

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
 import com.mibetra.helps.R;
+import com.zenvifen.formulas.tools.ToolActivity;
 import com.zenvifen.formulas.util.Utils;
 import com.zenvifen.mathformulas.MainActivity;
 
@@ -38,8 +39,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -107,6 +111,8 @@ public class FavoritesTest {
         MainActivity a = main();
         ((ExpandableListView) a.findViewById(R.id.left_menu_drawer_expand)).expandGroup(11);
         idle();
+        // the tools screen's own pages leave those of the favorites page as they were
+        FormulasTestEnv.start(ToolActivity.class, null);
         ContextMenuBuilder menu = longPress(a, "file://" + DIR + "/images/IMG_1.jpg?t=2");
         assertEquals(3, menu.size());
         menu.performItemAction(menu.getItem(1), 0);
@@ -178,6 +184,32 @@ public class FavoritesTest {
         assertEquals("one\ntwo", ((EditText) c.findViewById(R.id.editTextNote)).getText().toString());
         save(c, "Plan B", "three");
         assertTrue(favorites().contains("<div  class=\"load-more\">\n<h2>Plan B</h2>three\n\n</div>\n"));
+    }
+
+    @Test
+    public void cameraWaitsForItsPhotoAcrossARestartAndOutlivesAFailedPhotoFile() throws Exception {
+        ActivityController<CameraFragmentActivity> controller = Robolectric.buildActivity(CameraFragmentActivity.class,
+                new Intent(app, CameraFragmentActivity.class).putExtra("type_get_photo", 1)).setup();
+        Intent capture = shadowOf(controller.get()).getNextStartedActivity();
+        controller.recreate();
+        CameraFragmentActivity c = controller.get();
+        assertNull(shadowOf(c).getNextStartedActivity());
+        File taken = DIR.listFiles((dir, name) -> name.startsWith("IMG_"))[0];
+        try (FileOutputStream out = new FileOutputStream(taken)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(c).receiveResult(capture, Activity.RESULT_OK, null);
+        assertFalse(taken.exists());
+        assertNotNull(((ImageView) c.findViewById(R.id.imgViewCamera)).getDrawable());
+
+        // storage where no photo file can be made: the camera's answer and a save only report it
+        Utils.copyAsset(app.getAssets(), "Fun/index.html", FAVORITES);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FAVORITES));
+        c = camera(1, null, null, null);
+        shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, null);
+        save(c, "Shot", null);
+        assertToast(c, R.string.error_when_add_favorite);
+        assertFalse(c.isFinishing());
     }
 
     @Test

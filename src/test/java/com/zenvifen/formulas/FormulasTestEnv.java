@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.webkit.WebView;
 
 import com.mibetra.helps.R;
@@ -76,6 +78,15 @@ public class FormulasTestEnv {
 
     public static String lastUrl(MainActivity a) {
         return shadowOf(web(a)).getLastLoadedUrl();
+    }
+
+    /** Detaches and attaches the shown page again, so its fragment makes its view anew. */
+    public static Fragment reattach(MainActivity a) {
+        FragmentManager fragments = a.getSupportFragmentManager();
+        Fragment page = fragments.findFragmentById(R.id.frame);
+        fragments.beginTransaction().detach(page).commitNow();
+        fragments.beginTransaction().attach(page).commitNow();
+        return page;
     }
 
     public static void idle() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -30,6 +31,9 @@ import com.zenvifen.formulas.util.Utils;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +72,9 @@ public class FormulasMainTest {
             assertEquals(XActivity.class.getName(), page.getComponent().getClassName());
             assertEquals(flg, page.getIntExtra("flg", 0));
         }
+        XActivity page = FormulasTestEnv.start(XActivity.class, new Intent(app, XActivity.class).putExtra("flg", 1));
+        page.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(page.isFinishing());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertTrue(vj.isFinishing());
@@ -95,6 +102,8 @@ public class FormulasMainTest {
             assertEquals(titles[i], a.getActionBar().getTitle().toString());
             assertEquals(i < 11 ? paths[i] : "file://" + FormulasTestEnv.FAVORITES, lastUrl(a));
         }
+        FormulasTestEnv.reattach(a);
+        assertEquals("file://" + FormulasTestEnv.FAVORITES, lastUrl(a));
         list.expandGroup(12);
         idle();
         assertEquals(ToolActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
@@ -126,11 +135,36 @@ public class FormulasMainTest {
         idle();
         assertEquals("javascript:goto(1)", lastUrl(a));
 
+        // opened again, the group shows one loading row until its chapters come back
+        list.collapseGroup(3);
+        list.expandGroup(3);
+        layout(list);
+        idle();
+        a.RespondSubMenu(Arrays.asList("Points and lines", "Conic sections"));
+        idle();
+        // fewer chapters: the rows change only together with the list's redraw
+        a.RespondSubMenu(Arrays.asList("Points and lines"));
+        layout(list);
+        idle();
+        assertEquals(1, list.getExpandableListAdapter().getChildrenCount(3));
+
         MainActivity again = main();
         assertEquals("Analytic geometry", again.getActionBar().getTitle().toString());
         web = web(again);
         shadowOf(web).getWebViewClient().onPageFinished(web, lastUrl(again));
         assertEquals("javascript:translate('" + Constant.LanguageCode + "',getChapters,1)", lastUrl(again));
+    }
+
+    /** Lays the drawer list out now; each row must be a view of its own. */
+    private static void layout(ViewGroup list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        Set<View> rows = new HashSet<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(list.getChildAt(i));
+        }
+        assertEquals(list.getChildCount(), rows.size());
     }
 
     @Test

@@ -84,7 +84,6 @@ public class ToolActivity extends BaseFragmentActivity {
                 actionDelete.setVisible(false);
                 // Id -1 opens the formula fragment for a new formula instead of an existing one.
                 updataDataFormula(0, -1);
-                mPosition++;
                 setTitleActionBar(getString(R.string.add_formula));
                 break;
             case R.id.action_edit:
@@ -169,6 +168,7 @@ public class ToolActivity extends BaseFragmentActivity {
         for (i = 0; i < listIconChild.length(); i++) {
             _listIconChild[i] = listIconChild.getResourceId(i, 0);
         }
+        listIconChild.recycle();
         listIconChild = resouce.obtainTypedArray(R.array.tool_conversion_icons_free);
         String[] tool_conversion_texts = resouce.getStringArray(R.array.tool_menu_conversion_free);
         // Conversion labels are placed in front of the tool labels, so their count shifts every
@@ -508,6 +508,10 @@ public class ToolActivity extends BaseFragmentActivity {
         public void onFormulaSaved(Boolean result) {
             try {
                 if (result) {
+                    // A new formula is listed first, so the entry shown before moves down by one.
+                    if (mFormulaFragment.getFormulaPosition() == -1) {
+                        mPosition++;
+                    }
                     refreshFormulaMenu();
                     Utils.makeText(ToolActivity.this, getString(R.string.save_formula_success));
                 } else {

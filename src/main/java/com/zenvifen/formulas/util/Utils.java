@@ -129,15 +129,15 @@ public class Utils {
         boolean result = false;
         File toFile = new File(toPath);
         // An existing target file is left untouched and gives false, so a second copy never
-        // overwrites. Note that the input stream is closed only on the success path.
+        // overwrites.
         if (toFile.createNewFile()) {
             OutputStream out = new FileOutputStream(toPath);
             Utils.copyFile(in, out);
-            in.close();
             out.flush();
             out.close();
             result = true;
         }
+        in.close();
         return result;
     }
 
@@ -556,7 +556,7 @@ public class Utils {
             return value + "";
         } else {
             // String.format uses the default locale, so in locales with a decimal comma the output
-            // looks like "2,5000". In that case reformat strips the zeros but leaves the comma.
+            // looks like "2,5000". reformat strips the zeros and a bare comma as it does a dot.
             String newValue = String.format("%.4f", value);
 
             return reformat(newValue);
@@ -584,14 +584,15 @@ public class Utils {
         // A one-character string is returned unchanged.
         if (tempS.length() != 1) {
             int i = tempS.length() - 1;
-            // Trailing zeros are stripped from the "%.4f" output, and then a bare dot is removed.
+            // Trailing zeros are stripped from the "%.4f" output, and then a bare dot (or decimal
+            // comma) is removed.
             // Examples: "2.5000" becomes "2.5", and "3.0000" becomes "3.". then "3". The loop
             // relies on the string containing a non-zero character or a dot before index 0.
             while (tempS.charAt(i) == '0') {
                 tempS = tempS.substring(0, tempS.length() - 1);
                 i--;
             }
-            if (tempS.endsWith(".")) {
+            if (tempS.endsWith(".") || tempS.endsWith(",")) {
                 tempS = tempS.substring(0, tempS.length() - 1);
             }
         }
@@ -641,6 +642,7 @@ public class Utils {
         try {
             istr = assetManager.open(strName);
             bitmap = BitmapFactory.decodeStream(istr);
+            istr.close();
         } catch (IOException e) {
             Log.e("mapp", "Utils/getBitmapFromAsset:\n" + e);
         }
@@ -843,11 +845,10 @@ public class Utils {
                     // path.
                     if (name.equalsIgnoreCase("TextView")) {
                         try {
-                            // The prefix is null because "TextView" lives in the android.widget
-                            // package, which createView cannot resolve without a prefix. If that
-                            // lookup fails, the exception is swallowed and null lets default
-                            // inflation take over.
-                            View createdView = LayoutInflater.from(context).createView(name, null, attrs);
+                            // The prefix is android.widget., the package of "TextView", which
+                            // createView cannot resolve without a prefix. If that lookup fails,
+                            // the exception is swallowed and null lets default inflation take over.
+                            View createdView = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
                             final View textView = createdView;
                             // The typeface is applied on a later message loop pass, not inline, so
                             // it runs after inflation has finished with this view. The Handler is

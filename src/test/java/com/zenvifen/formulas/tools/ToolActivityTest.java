@@ -208,7 +208,7 @@ public class ToolActivityTest {
         assertTrue(editor instanceof FormulaFragment);
         assertEquals("file:///android_asset/Customized/tool.html?" + Constant.LanguageCode,
                 shadowOf(web(editor)).getLastLoadedUrl());
-        assertEquals("javascript:customized.fullMode = false; customized.editFormula('')", finishLoad(editor));
+        assertEquals("javascript:customized.fullMode = false; customized.editFormula(\"\")", finishLoad(editor));
         menu(activity, R.id.popup_menu_save);
         assertEquals("javascript: customized.saveFormula()", shadowOf(web(editor)).getLastLoadedUrl());
 
@@ -224,16 +224,21 @@ public class ToolActivityTest {
         Fragment viewer = open(activity, 0, 0);
         assertEquals("file:///android_asset/Customized/template.html?" + Constant.LanguageCode,
                 shadowOf(web(viewer)).getLastLoadedUrl());
-        assertEquals("javascript:customized.fullMode = false; customized.loadFormula('YWJj')", finishLoad(viewer));
+        assertEquals("javascript:customized.fullMode = false; customized.loadFormula(\"YWJj\")", finishLoad(viewer));
         assertTrue(item(activity, R.id.action_edit).isVisible());
 
         menu(activity, R.id.action_edit);
         editor = shown(activity);
-        assertEquals("javascript:customized.fullMode = false; customized.editFormula('YWJj')", finishLoad(editor));
+        assertEquals("javascript:customized.fullMode = false; customized.editFormula(\"YWJj\")", finishLoad(editor));
         pageSaves(editor, "{\"title\":\"Euler\",\"data\":\"ZGVm\"}");
         assertEquals("[{\"title\":\"Euler\",\"data\":\"ZGVm\"}]", saved());
         assertEquals("Euler", adapter.getChild(0, 0));
         assertEquals(1, adapter.getChildrenCount(0));
+        // a quote or a line break in a formula's data stays inside the script's string
+        menu(activity, R.id.action_edit);
+        pageSaves(shown(activity), "{\"title\":\"Euler\",\"data\":\"e'1\\n\"}");
+        assertEquals("javascript:customized.fullMode = false; customized.loadFormula(\"e'1\\n\")",
+                finishLoad(open(activity, 0, 0)));
 
         menu(activity, R.id.action_delete);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -244,6 +249,15 @@ public class ToolActivityTest {
         assertEquals("[]", saved());
         assertEquals(0, adapter.getChildrenCount(0));
         assertTrue(shown(activity) instanceof ConversionFragment);
+    }
+
+    @Test
+    public void discardedNewFormulaGoesBackToTheToolItLeft() {
+        ToolActivity activity = start();
+        open(activity, 0, 2);
+        menu(activity, R.id.action_add);
+        menu(activity, R.id.popup_menu_discard);
+        assertEquals(2, ((ConversionFragment) shown(activity)).getmPosition());
     }
 
     @Test

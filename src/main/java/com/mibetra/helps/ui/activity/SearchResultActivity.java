@@ -255,7 +255,7 @@ public class SearchResultActivity extends BaseActivity {
         int options = 100;
         String b64 = EncryptHelper.getBase64(stream.toByteArray());
         int base64Length = b64.length();
-        while (base64Length / 1024f > 512) {//压缩到不大于512K
+        while (base64Length / 1024f > 512 && options > 0) {//压缩到不大于512K，质量最低到0
             options -= 10;
             stream.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, stream);

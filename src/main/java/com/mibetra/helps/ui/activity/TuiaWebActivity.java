@@ -145,7 +145,10 @@ public class TuiaWebActivity extends AppCompatActivity {
             webView.goBack();
             return true;
         }
-        onBackPressed();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackPressed();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
@@ -165,6 +168,7 @@ public class TuiaWebActivity extends AppCompatActivity {
             webView.setWebViewClient(null);
             webView.getSettings().setJavaScriptEnabled(false);
             webView.clearCache(true);
+            webView.destroy();
             webView = null;
         }
         super.onDestroy();

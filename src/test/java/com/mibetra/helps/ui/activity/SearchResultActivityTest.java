@@ -35,6 +35,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -108,6 +109,22 @@ public class SearchResultActivityTest {
         search(photo(300, 200, true));
         assertEquals(activity.getString(R.string.scan_fail), text(R.id.tv_hint));
         assertEquals("101service error", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoStillOver512KAtQualityZeroIsSearchedAsItIs() throws Exception {
+        // black and white noise: its JPEG stays above 512 KB of Base64 even at quality 0
+        BufferedImage image = new BufferedImage(1500, 1500, BufferedImage.TYPE_BYTE_BINARY);
+        Random random = new Random(1);
+        for (int y = 0; y < 1500; y++) {
+            for (int x = 0; x < 1500; x++) {
+                image.setRGB(x, y, random.nextBoolean() ? 0xFFFFFF : 0);
+            }
+        }
+        File file = File.createTempFile("noise", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        ImageIO.write(image, "png", file);
+        search(file);
+        assertEquals(activity.getString(R.string.scan_sucess), text(R.id.tv_hint));
     }
 
     /** Opens the result screen on the photo and waits until the search has answered. */

@@ -1,6 +1,7 @@
 package com.mibetra.helps.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -117,6 +119,8 @@ public class SearchFragmentTest {
         assertEquals(Constants.Url_TUIA, intent.getStringExtra("url"));
         TuiaWebActivity tuia = Robolectric.buildActivity(TuiaWebActivity.class, intent).setup().get();
         assertEquals(Constants.Url_TUIA, shadowOf((WebView) tuia.findViewById(R.id.btn_webview)).getLastLoadedUrl());
+        tuia.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(tuia.isFinishing());
 
         String ymd = Constants.YMD;
         try {

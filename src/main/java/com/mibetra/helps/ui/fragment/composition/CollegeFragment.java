@@ -120,8 +120,24 @@ public class CollegeFragment extends BaseFragment implements OnCompositionListLi
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Nothing is set up unless Urls.Grade has more than 11 entries. The first request goes out
-        // with index 11 as the default grade.
+        // A 0 to 180 degree turn about the arrow's centre, used when the picker collapses;
+        // setFillAfter keeps the arrow pointing the new way.
+        rotateAnimationLeft = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF,
+                .5f, Animation.RELATIVE_TO_SELF, .5f);
+        rotateAnimationLeft.setFillAfter(true);
+        rotateAnimationLeft.setDuration(200);
+        rotateAnimationLeft.setInterpolator(new AccelerateInterpolator());
+
+        // A 180 to 360 degree turn used when the picker expands, which brings the arrow back
+        // to its starting direction.
+        rotateAnimationRight = new RotateAnimation(180.0f, 360.0f,
+                Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
+        rotateAnimationRight.setFillAfter(true);
+        rotateAnimationRight.setDuration(200);
+        rotateAnimationRight.setInterpolator(new AccelerateInterpolator());
+
+        // Nothing else is set up unless Urls.Grade has more than 11 entries. The first request goes
+        // out with index 11 as the default grade.
         if (Urls.Grade != null && Urls.Grade.size() > 11) {
             gradeBeanId = Urls.Grade.get(11).getId();
             request(REFRESH_NO);
@@ -131,21 +147,6 @@ public class CollegeFragment extends BaseFragment implements OnCompositionListLi
                     gradeList.add(gradeBeans);
                 }
             }
-            // A 0 to 180 degree turn about the arrow's centre, used when the picker collapses;
-            // setFillAfter keeps the arrow pointing the new way.
-            rotateAnimationLeft = new RotateAnimation(0.0f, 180.0f, Animation.RELATIVE_TO_SELF,
-                    .5f, Animation.RELATIVE_TO_SELF, .5f);
-            rotateAnimationLeft.setFillAfter(true);
-            rotateAnimationLeft.setDuration(200);
-            rotateAnimationLeft.setInterpolator(new AccelerateInterpolator());
-
-            // A 180 to 360 degree turn used when the picker expands, which brings the arrow back
-            // to its starting direction.
-            rotateAnimationRight = new RotateAnimation(180.0f, 360.0f,
-                    Animation.RELATIVE_TO_SELF, .5f, Animation.RELATIVE_TO_SELF, .5f);
-            rotateAnimationRight.setFillAfter(true);
-            rotateAnimationRight.setDuration(200);
-            rotateAnimationRight.setInterpolator(new AccelerateInterpolator());
             // The event-bus registration happens only inside this guard, but onDestroy always
             // unregisters.
             registerEventBus();
@@ -253,8 +254,12 @@ public class CollegeFragment extends BaseFragment implements OnCompositionListLi
         if (requstType == REFRESH_ON_REFRESH) {
             refreshLayout.finishRefresh(false);
         }
+        // A failed load-more keeps the rows shown and steps the page back, so the next load-more
+        // asks for the same page again.
         if (requstType == REFRESH_ON_FINISH) {
+            page--;
             refreshLayout.finishLoadMore(false);
+            return;
         }
         if (requstType == REFRESH_NO) {
             mBaseDate.clear();
@@ -350,8 +355,8 @@ public class CollegeFragment extends BaseFragment implements OnCompositionListLi
                     refreshLayout.autoRefresh();
                 }
                 if (flg == 3) {
-                    // Genres past index 3 are locked. The filter is applied at once, but the list
-                    // is reloaded only when the reward video closes.
+                    // Genres past index 3 are locked. The filter is applied and the list reloaded
+                    // only when the reward video closes.
                     if (position > 3) {
                         // 锁定的类型需先看完激励视频再请求
                         new CommonDialog(getContext(), getActivity(), "看视频解锁更多作文",
@@ -359,14 +364,14 @@ public class CollegeFragment extends BaseFragment implements OnCompositionListLi
                                     @Override
                                     public void onVideoClose() {
                                         Logger.outPut(TAG, "请求高中作文");
+                                        CompositionKind.DataBean.TypeBean typeBeans = Urls.Type.get(position);
+                                        tvGenre.setText(typeBeans.getName());
+                                        typeBeanId = typeBeans.getId();
+                                        page = 1;
                                         request(REFRESH_NO);
                                         refreshLayout.autoRefresh();
                                     }
                                 })).show();
-                        CompositionKind.DataBean.TypeBean typeBeans = Urls.Type.get(position);
-                        tvGenre.setText(typeBeans.getName());
-                        typeBeanId = typeBeans.getId();
-                        page = 1;
                     } else {
                         CompositionKind.DataBean.TypeBean typeBeans = Urls.Type.get(position);
                         tvGenre.setText(typeBeans.getName());

@@ -115,21 +115,6 @@ public class GradeSchoolFragment extends BaseFragment implements OnCompositionLi
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Without at least one grade there is no grade id to query, so the fragment stays empty
-        // and skips the animations and the EventBus registration below.
-        if (Urls.Grade == null || Urls.Grade.size() < 1) return;
-        // The first grade is the default filter, so the first list request uses it before any user
-        // choice.
-        gradeBeanId = Urls.Grade.get(0).getId();
-        request(REFRESH_NO);
-        // Only the first seven grades are offered in the picker grid; any further entries in
-        // Urls.Grade are left out.
-        for (int i = 0; i < Urls.Grade.size(); i++) {
-            if (i < 7) {
-                CompositionKind.DataBean.GradeBean gradeBean = Urls.Grade.get(i);
-                gradeList.add(gradeBean);
-            }
-        }
         // Both rotations pivot on the arrow's centre and keep their end state, so the arrow stays
         // turned after the 200 ms animation. This one turns it from 0 to 180 degrees.
         rotateAnimationLeft = new RotateAnimation(0f, 180f,
@@ -146,6 +131,22 @@ public class GradeSchoolFragment extends BaseFragment implements OnCompositionLi
         rotateAnimationRight.setFillAfter(true);
         rotateAnimationRight.setDuration(200);
         rotateAnimationRight.setInterpolator(new AccelerateInterpolator());
+
+        // Without at least one grade there is no grade id to query, so the fragment stays empty
+        // and skips the EventBus registration below.
+        if (Urls.Grade == null || Urls.Grade.size() < 1) return;
+        // The first grade is the default filter, so the first list request uses it before any user
+        // choice.
+        gradeBeanId = Urls.Grade.get(0).getId();
+        request(REFRESH_NO);
+        // Only the first seven grades are offered in the picker grid; any further entries in
+        // Urls.Grade are left out.
+        for (int i = 0; i < Urls.Grade.size(); i++) {
+            if (i < 7) {
+                CompositionKind.DataBean.GradeBean gradeBean = Urls.Grade.get(i);
+                gradeList.add(gradeBean);
+            }
+        }
 
         // Registered here, at the end of initData, and unregistered in onDestroy. An early return
         // above skips registration, and onLook is then never called.
@@ -263,8 +264,12 @@ public class GradeSchoolFragment extends BaseFragment implements OnCompositionLi
         if (type == REFRESH_ON_REFRESH) {
             refreshLayout.finishRefresh(false);
         }
+        // A failed load-more keeps the rows shown and steps the page back, so the next load-more
+        // asks for the same page again.
         if (type == REFRESH_ON_FINISH) {
+            page--;
             refreshLayout.finishLoadMore(false);
+            return;
         }
         if (type == REFRESH_NO) {
             mBaseDate.clear();
@@ -361,8 +366,8 @@ public class GradeSchoolFragment extends BaseFragment implements OnCompositionLi
                     refreshLayout.autoRefresh();
                 }
                 if (flg == 3) {
-                    // Genres at position 4 and above are locked. The filter and label change at
-                    // once, but the list is requested only after the reward video closes.
+                    // Genres at position 4 and above are locked. The filter, label and list change
+                    // only after the reward video closes.
                     if (position > 3) {
                         // 前 4 项免费，其余需看视频解锁
                         new CommonDialog(getContext(), getActivity(), "看视频解锁更多作文", new CommonDialog.OnPositiveListener() {
@@ -373,16 +378,16 @@ public class GradeSchoolFragment extends BaseFragment implements OnCompositionLi
                                     @Override
                                     public void onVideoClose() {
                                         Logger.outPut(TAG, "请求小学作文");
+                                        CompositionKind.DataBean.TypeBean dataBean = Urls.Type.get(position);
+                                        tvGenre.setText(dataBean.getName());
+                                        typeBeanId = dataBean.getId();
+                                        page = 1;
                                         request(REFRESH_NO);
                                         refreshLayout.autoRefresh();
                                     }
                                 });
                             }
                         }).show();
-                        CompositionKind.DataBean.TypeBean dataBean = Urls.Type.get(position);
-                        tvGenre.setText(dataBean.getName());
-                        typeBeanId = dataBean.getId();
-                        page = 1;
                     } else {
                         CompositionKind.DataBean.TypeBean dataBean = Urls.Type.get(position);
                         tvGenre.setText(dataBean.getName());
@@ -493,6 +498,7 @@ public class GradeSchoolFragment extends BaseFragment implements OnCompositionLi
         switch (pos) {
             case 1:
                 Logger.outPut(TAG, "请求小学作文");
+                page = 1;
                 request(REFRESH_NO);
                 refreshLayout.autoRefresh();
                 break;

@@ -104,8 +104,26 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
     @Override
     protected void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
-        // Nothing is set up unless Urls.Grade has more than 7 entries; otherwise no request, no
-        // animations and no EventBus registration happen, and the grid shows no grades.
+        // Rotates the arrow from 0 to 180 degrees and holds the end pose (setFillAfter), so
+        // the collapsed state stays visible after 200 ms.
+        rotateAnimationLeft = new RotateAnimation(0, 180,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+                0.5f);//RELATIVE_TO_SELF表示控件自身大小为基准，0.5表示中心点
+        rotateAnimationLeft.setFillAfter(true);
+        rotateAnimationLeft.setDuration(200L);
+        rotateAnimationLeft.setInterpolator(new AccelerateInterpolator());
+
+        // Continues from 180 to 360 degrees, so alternating the two animations turns the arrow
+        // back and forth without jumping.
+        rotateAnimationRight = new RotateAnimation(180, 360,
+                Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
+                0.5f);//RELATIVE_TO_SELF表示控件自身大小为基准，0.5表示中心点
+        rotateAnimationRight.setFillAfter(true);
+        rotateAnimationRight.setDuration(200L);
+        rotateAnimationRight.setInterpolator(new AccelerateInterpolator());
+
+        // Nothing else is set up unless Urls.Grade has more than 7 entries; otherwise no request
+        // and no EventBus registration happen, and the grid shows no grades.
         if (Urls.Grade != null && Urls.Grade.size() > 7) {
             // The default grade is the entry at index 7, which is also the first entry copied into
             // gradeList below, so the preselected grade matches the first cell.
@@ -120,24 +138,6 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
                     gradeList.add(gradeBean);
                 }
             }
-
-            // Rotates the arrow from 0 to 180 degrees and holds the end pose (setFillAfter), so
-            // the collapsed state stays visible after 200 ms.
-            rotateAnimationLeft = new RotateAnimation(0, 180,
-                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
-                    0.5f);//RELATIVE_TO_SELF表示控件自身大小为基准，0.5表示中心点
-            rotateAnimationLeft.setFillAfter(true);
-            rotateAnimationLeft.setDuration(200L);
-            rotateAnimationLeft.setInterpolator(new AccelerateInterpolator());
-
-            // Continues from 180 to 360 degrees, so alternating the two animations turns the arrow
-            // back and forth without jumping.
-            rotateAnimationRight = new RotateAnimation(180, 360,
-                    Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
-                    0.5f);//RELATIVE_TO_SELF表示控件自身大小为基准，0.5表示中心点
-            rotateAnimationRight.setFillAfter(true);
-            rotateAnimationRight.setDuration(200L);
-            rotateAnimationRight.setInterpolator(new AccelerateInterpolator());
 
             // Registration happens only inside this guarded branch, but onDestroy always
             // unregisters.
@@ -259,8 +259,12 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
         if (refresh == REFRESH_ON_REFRESH) {
             refreshLayout.finishRefresh(false);
         }
+        // A failed load-more keeps the rows shown and steps the page back, so the next load-more
+        // asks for the same page again.
         if (refresh == REFRESH_ON_FINISH) {
+            page--;
             refreshLayout.finishLoadMore(false);
+            return;
         }
         if (refresh == REFRESH_NO) {
             mBaseDate.clear();
@@ -359,8 +363,8 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
                     request(REFRESH_NO);
                     refreshLayout.autoRefresh();
                 }
-                // For a locked genre (index 4 and above) the filter changes at once, but the list is
-                // reloaded only when the reward video closes.
+                // For a locked genre (index 4 and above) the filter, label and list change only when
+                // the reward video closes.
                 if (type == 3 && index > 3) {
                     new CommonDialog(getContext(), getActivity(),
                             "看视频解锁更多作文", () -> {
@@ -368,6 +372,11 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
                             @Override
                             public void onVideoClose() {
                                 Logger.outPut(TAG, "请求初中作文");
+                                //填充数据为作文去列表
+                                CompositionKind.DataBean.TypeBean typeBean = Urls.Type.get(index);
+                                tvGenre.setText(typeBean.getName());
+                                typeBeanId = typeBean.getId();
+                                page = 1;
                                 //视频关闭后重新请求作文列表
                                 request(REFRESH_NO);
                                 refreshLayout.autoRefresh();
@@ -375,11 +384,6 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
                         });
                     }
                     ).show();
-                    //填充数据为作文去列表
-                    CompositionKind.DataBean.TypeBean typeBean = Urls.Type.get(index);
-                    tvGenre.setText(typeBean.getName());
-                    typeBeanId = typeBean.getId();
-                    page = 1;
                 } else if (type == 3) {//填充数据为作文去列表
                     CompositionKind.DataBean.TypeBean typeBean = Urls.Type.get(index);
                     tvGenre.setText(typeBean.getName());

@@ -27,6 +27,7 @@ import com.mibetra.helps.https.listener.OnCompositionKindListener;
 import com.mibetra.helps.ui.activity.CompositionDetailActivity;
 import com.mibetra.helps.ui.activity.MainActivity;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -180,7 +181,7 @@ public class CompositionPagesTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         pick(R.id.ll_genre_layout, 7);
-        assertEquals("书信", text(R.id.tv_genre));
+        assertEquals("写人", text(R.id.tv_genre));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
         ask.findViewById(R.id.btn_dialog_ok).performClick();
@@ -190,6 +191,7 @@ public class CompositionPagesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         await(() -> "秋天的公园".equals(firstName()));
+        assertEquals("书信", text(R.id.tv_genre));
     }
 
     @Test
@@ -205,6 +207,62 @@ public class CompositionPagesTest {
         assertNull(ShadowDialog.getLatestDialog());
         pick(R.id.ll_genre_layout, 6);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void dismissedLockedGenreKeepsTheListsFilterForLoadMore() throws Exception {
+        // 初一 has eleven compositions (two pages), only one of them a letter (书信)
+        show(new HighSchoolFragment());
+        awaitRows(13);
+        pick(R.id.ll_genre_layout, 7);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_cancel).performClick();
+        assertEquals("体裁", text(R.id.tv_genre));
+        scrollToEnd();
+        awaitRows(14);
+    }
+
+    @Test
+    public void failedLoadMoreKeepsTheRowsAndAsksForThatPageAgain() throws Exception {
+        StubServer stopped = StubServer.start(0);
+        stopped.stop();
+        Fragment[] fragments = {new GradeSchoolFragment(), new HighSchoolFragment()};
+        int[][] counts = {{13, 26}, {13, 14}};
+        for (int i = 0; i < fragments.length; i++) {
+            show(fragments[i]);
+            awaitRows(counts[i][0]);
+            Urls.BASE_URL = stopped.baseUrl();
+            scrollToEnd();
+            ViewGroup refresh = page.findViewById(R.id.refreshLayout);
+            TextView footer = (TextView) refresh.getChildAt(refresh.getChildCount() - 1);
+            await(() -> footer.getText().length() == 0);
+            assertEquals(View.VISIBLE, list().getVisibility());
+            assertEquals(counts[i][0], rows());
+
+            Urls.BASE_URL = server.baseUrl();
+            list().scrollToPosition(0);
+            shadowOf(getMainLooper()).idle();
+            scrollToEnd();
+            awaitRows(counts[i][1]);
+        }
+    }
+
+    @Test
+    public void pickerArrowTurnsWhenTheKindsDidNotLoad() {
+        List<CompositionKind.DataBean.GradeBean> grades = Urls.Grade;
+        Urls.Grade = null;
+        try {
+            for (Fragment fragment : new Fragment[]{new GradeSchoolFragment(), new HighSchoolFragment(), new CollegeFragment()}) {
+                show(fragment);
+                page.findViewById(R.id.ll_point_layout).performClick();
+                shadowOf(getMainLooper()).idle();
+                assertEquals("收缩", text(R.id.tv_control));
+                page.findViewById(R.id.ll_point_layout).performClick();
+                shadowOf(getMainLooper()).idle();
+                assertEquals("展开", text(R.id.tv_control));
+            }
+        } finally {
+            Urls.Grade = grades;
+        }
     }
 
     @Test
