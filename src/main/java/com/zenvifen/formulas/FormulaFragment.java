@@ -44,10 +44,10 @@ public class FormulaFragment extends WebFragment {
 
         // The pages go into the arguments, read back as mPaths. Index 0 is the editor page and
         // index 1 is the viewer page.
-        String[] mPaths = new String[2];
-        mPaths[0] = "file:///android_asset/Customized/tool.html";
-        mPaths[1] = "file:///android_asset/Customized/template.html";
-        bundle.putStringArray(PATHS_KEY, mPaths);
+        String[] paths = new String[2];
+        paths[0] = "file:///android_asset/Customized/tool.html";
+        paths[1] = "file:///android_asset/Customized/template.html";
+        bundle.putStringArray(PATHS_KEY, paths);
         return frag;
     }
 
