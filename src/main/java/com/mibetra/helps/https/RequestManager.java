@@ -81,14 +81,14 @@ public class RequestManager {
     /**
      * The news of one channel (top, shehui, guonei, guoji, junshi, keji, caijing, tiyu, shishang).
      */
-    public void requestnewsForPointCity(String channel, final OnNewsListener listener) {
+    public void requestNews(String channel, final OnNewsListener listener) {
         get("news?type=" + channel, News.class, news -> {
             if (news.getError_code() == 0) {
-                listener.onWeatherSuccess(news.getResult().getData());
+                listener.onNewsSuccess(news.getResult().getData());
             } else {
-                listener.onWeatherFail(news.getError_code(), news.getReason());
+                listener.onNewsFail(news.getError_code(), news.getReason());
             }
-        }, listener::onWeatherFail);
+        }, listener::onNewsFail);
     }
 
     /**

@@ -34,7 +34,7 @@ public class CaijingFragment extends BaseFragment implements OnNewsListener {
         mRecyclerView = view.findViewById(R.id.recyclerView);
         // Requests the "caijing" channel and passes this fragment as the listener that receives
         // the result.
-        RequestManager.getInstance().requestnewsForPointCity("caijing",this);
+        RequestManager.getInstance().requestNews("caijing",this);
         return view;
     }
 
@@ -49,7 +49,7 @@ public class CaijingFragment extends BaseFragment implements OnNewsListener {
     }
 
     @Override
-    public void onWeatherSuccess(List<News.ResultBean.Data> results) {
+    public void onNewsSuccess(List<News.ResultBean.Data> results) {
         // A null result leaves the list without a layout manager or adapter, so nothing is shown.
         if(results != null){
             // 创建线性布局管理器
@@ -66,5 +66,5 @@ public class CaijingFragment extends BaseFragment implements OnNewsListener {
     }
 
     @Override
-    public void onWeatherFail(int code, String error) {}
+    public void onNewsFail(int code, String error) {}
 }

@@ -36,7 +36,7 @@ public class JunshiFragment extends BaseFragment implements OnNewsListener {
         mRecyclerView = view.findViewById(R.id.recyclerView);
         // Requests the "junshi" channel and passes this fragment as the listener that receives the
         // result.
-        RequestManager.getInstance().requestnewsForPointCity("junshi" , this);
+        RequestManager.getInstance().requestNews("junshi" , this);
         return view;
     }
 
@@ -54,7 +54,7 @@ public class JunshiFragment extends BaseFragment implements OnNewsListener {
 
 
     @Override
-    public void onWeatherSuccess(List<News.ResultBean.Data> results) {
+    public void onNewsSuccess(List<News.ResultBean.Data> results) {
         // A null result leaves the list without a layout manager or adapter, so nothing is shown.
         if(results != null){
             // 创建线性布局管理器
@@ -71,7 +71,7 @@ public class JunshiFragment extends BaseFragment implements OnNewsListener {
     }
 
     @Override
-    public void onWeatherFail(int code, String error) {
+    public void onNewsFail(int code, String error) {
 
     }
 }

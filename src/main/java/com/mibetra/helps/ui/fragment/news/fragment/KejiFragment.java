@@ -35,7 +35,7 @@ public class KejiFragment extends BaseFragment implements OnNewsListener {
         mRecyclerView = view.findViewById(R.id.recyclerView);
         // Requests the "keji" channel and passes this fragment as the listener that receives the
         // result.
-        RequestManager.getInstance().requestnewsForPointCity("keji",this);
+        RequestManager.getInstance().requestNews("keji",this);
         return view;
     }
 
@@ -53,7 +53,7 @@ public class KejiFragment extends BaseFragment implements OnNewsListener {
 
 
     @Override
-    public void onWeatherSuccess(List<News.ResultBean.Data> results) {
+    public void onNewsSuccess(List<News.ResultBean.Data> results) {
         // A null result leaves the list without a layout manager or adapter, so nothing is shown.
         if(results != null){
             // 创建线性布局管理器
@@ -70,5 +70,5 @@ public class KejiFragment extends BaseFragment implements OnNewsListener {
     }
 
     @Override
-    public void onWeatherFail(int code, String error) {}
+    public void onNewsFail(int code, String error) {}
 }

@@ -9,10 +9,10 @@ import java.util.List;
  */
 public interface OnNewsListener {
 
-    void onWeatherSuccess(List<News.ResultBean.Data> results);
+    void onNewsSuccess(List<News.ResultBean.Data> results);
 
     /**
      * code -1: network, HTTP or parse failure; otherwise the server's error_code.
      */
-    void onWeatherFail(int code, String msg);
+    void onNewsFail(int code, String msg);
 }
