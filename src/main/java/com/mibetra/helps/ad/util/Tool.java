@@ -19,7 +19,7 @@ public class Tool {
     /**
      * The package's version name as settings shows it, e.g. "V1.5".
      */
-    public static String getVersionCode(Context context) {
+    public static String getVersionName(Context context) {
         try {
             return "V" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {

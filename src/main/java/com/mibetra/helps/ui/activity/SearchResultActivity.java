@@ -245,7 +245,7 @@ public class SearchResultActivity extends BaseActivity {
         Bitmap bitmap = null;
         if (TextUtils.isEmpty(path)) {
             // 没有路径时使用内置示例题目图片
-            bitmap = ImageUtils.readBitmapFromAsset(getResources(), R.drawable.ocr_question);
+            bitmap = ImageUtils.readBitmapFromResource(getResources(), R.drawable.ocr_question);
         } else {
             bitmap = ImageUtils.readBitmapFromFile(path);
         }

@@ -100,6 +100,6 @@ public class SettingFragment extends BaseFragment {
         // INVISIBLE rather than GONE keeps its space, so the title stays in place.
         mToolbarBack.setVisibility(View.INVISIBLE);
 
-        mTvVersionCode.setText(Tool.getVersionCode(getContext()));
+        mTvVersionCode.setText(Tool.getVersionName(getContext()));
     }
 }

@@ -12,7 +12,7 @@ public class ImageUtils {
     /**
      * Decodes the drawable resId.
      */
-    public static Bitmap readBitmapFromAsset(Resources resources, int resId) {
+    public static Bitmap readBitmapFromResource(Resources resources, int resId) {
         return BitmapFactory.decodeResource(resources, resId);
     }
 
