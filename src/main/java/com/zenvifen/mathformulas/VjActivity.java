@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 /**
- * Entry screen: on first launch it shows HhDialog and moves on to MainActivity only after
+ * Entry screen: on first launch it shows PolicyDialog and moves on to MainActivity only after
  * confirmation.
  */
 public class VjActivity extends Activity
@@ -44,8 +44,8 @@ public class VjActivity extends Activity
         int isFirst = loginPrefs.getInt("isFirst", 0);
         if (isFirst == 0)
         {
-            HhDialog dialog = new HhDialog(this);
-            dialog.setListener(new HhDialog.OnDialogListener() {
+            PolicyDialog dialog = new PolicyDialog(this);
+            dialog.setListener(new PolicyDialog.OnDialogListener() {
                 @Override
                 public final void onConfirm()
                 {

@@ -14,11 +14,11 @@ import com.mibetra.helps.R;
  * First-launch dialog: the terms with links to the privacy policy (XActivity flg 1) and the user
  * agreement (flg 2); confirm and cancel go to the listener.
  */
-public class HhDialog {
+public class PolicyDialog {
 	private final Context mContext;
 	private OnDialogListener mListener;
 
-	public HhDialog(Context context) {
+	public PolicyDialog(Context context) {
 		mContext = context;
 	}
 
