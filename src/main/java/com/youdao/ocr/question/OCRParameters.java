@@ -50,33 +50,32 @@ public final class OCRParameters {
      * Salt and curtime are fresh on every call, so the sign changes each time and a map must not
      * be reused for a later request.
      */
-    Map<String, String> generateParams(Context context, String inputq) {
-        String q = inputq;
+    Map<String, String> generateParams(Context context, String q) {
         String appKey = getAppKey();
         YDUrlGenerator urlGenerator = new YDUrlGenerator(context);
         urlGenerator.withAppKey(appKey);
-        Map<String, String> stringStringMap = urlGenerator.generateUrlMap();
+        Map<String, String> params = urlGenerator.generateUrlMap();
         int salt = new Random().nextInt(1000);
         String curtime = String.valueOf(System.currentTimeMillis());
         // The sign covers q, appKey, salt and curtime with "v2"; the same salt and curtime strings
         // must be the ones put in the map below.
-        String input = new TranslateSdk().signNew(context, appKey, q, String.valueOf(salt), curtime, "v2");
-        stringStringMap.put("q", q);
-        stringStringMap.put("appKey", appKey);
-        stringStringMap.put("salt", String.valueOf(salt));
-        stringStringMap.put("curtime", curtime);
-        stringStringMap.put("sign", input);
-        stringStringMap.put("type", "1");
-        stringStringMap.put("signType", "v2");
-        stringStringMap.put("pkn", getPackageName());
-        stringStringMap.put("docType", "json");
-        stringStringMap.put("osType", "android");
+        String sign = new TranslateSdk().signNew(context, appKey, q, String.valueOf(salt), curtime, "v2");
+        params.put("q", q);
+        params.put("appKey", appKey);
+        params.put("salt", String.valueOf(salt));
+        params.put("curtime", curtime);
+        params.put("sign", sign);
+        params.put("type", "1");
+        params.put("signType", "v2");
+        params.put("pkn", getPackageName());
+        params.put("docType", "json");
+        params.put("osType", "android");
         // The raw field is tested here, not getTimeout(), so the 10000 default is never sent and
         // the server applies its own.
         if (timeout > 0) {
-            stringStringMap.put("timeout", String.valueOf(timeout));
+            params.put("timeout", String.valueOf(timeout));
         }
-        return stringStringMap;
+        return params;
     }
 
     /**
@@ -84,9 +83,9 @@ public final class OCRParameters {
      * "&", or is empty if nothing is kept.
      */
     public String buildQuery(Context context, String q) {
-        Map<String, String> stringStringMap = generateParams(context, q);
+        Map<String, String> params = generateParams(context, q);
         StringBuilder builder = new StringBuilder("");
-        for (Map.Entry<String, String> entry : stringStringMap.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             if (!TextUtils.isEmpty(value)) {

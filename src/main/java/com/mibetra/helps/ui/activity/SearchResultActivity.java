@@ -94,7 +94,7 @@ public class SearchResultActivity extends BaseActivity {
         }
     };
     private String filePath;
-    OCRParameters tps;
+    OCRParameters ocrParameters;
     private LoadingDialog loadingDialog;
     private SearchQuestionResult searchQuestionResult;
     private Gson gson;
@@ -122,7 +122,7 @@ public class SearchResultActivity extends BaseActivity {
         super.initData(savedInstanceState);
         isBack = false;
         filePath = getIntent().getStringExtra("path");
-        tps = new OCRParameters.Builder()
+        ocrParameters = new OCRParameters.Builder()
                 .timeout(200000)
                 .packageName(getPackageName())
                 .build();
@@ -263,7 +263,7 @@ public class SearchResultActivity extends BaseActivity {
             base64Length = b64.length();
         }
 
-        SearchingImageQuestion.getInstance(tps).startSearching(b64, new OCRListener() {
+        SearchingImageQuestion.getInstance(ocrParameters).startSearching(b64, new OCRListener() {
             @Override
             public void onResult(final String result) {
                 Logger.outPut("debug", "onResult = " + result);
