@@ -175,11 +175,11 @@ public class LaunchActivity extends BaseActivity implements OnOFFListener, OnTen
     }
 
     @Override
-    public void onOffSuccess(int i) {
+    public void onOffSuccess(int code) {
         Logger.outPut(TAG
-                , "code = " + i);
+                , "code = " + code);
         // Code 1 turns the JRTT switch on; any other code turns it off.
-        if (i == 1) {
+        if (code == 1) {
             Constants.AD_JRTT_OFF = true;
         } else {
             Constants.AD_JRTT_OFF = false;
@@ -191,9 +191,9 @@ public class LaunchActivity extends BaseActivity implements OnOFFListener, OnTen
      * On failure AD_JRTT_OFF keeps its current value, true by default.
      */
     @Override
-    public void onOffFail(int i, String s) {
+    public void onOffFail(int code, String msg) {
         Logger.outPut(TAG
-                , "onOffFail = " + s);
+                , "onOffFail = " + msg);
         ADRequestManager.getInstance().requestTencentOFF(this, Constants.APPID);
     }
 
@@ -210,8 +210,8 @@ public class LaunchActivity extends BaseActivity implements OnOFFListener, OnTen
     }
 
     @Override
-    public void onTencentOffSuccess(int i) {
-        if (i == 1) {
+    public void onTencentOffSuccess(int code) {
+        if (code == 1) {
             Constants.AD_Tencent_OFF = true;
         } else {
             Constants.AD_Tencent_OFF = false;
@@ -223,7 +223,7 @@ public class LaunchActivity extends BaseActivity implements OnOFFListener, OnTen
      * AD_Tencent_OFF keeps its current value, true by default.
      */
     @Override
-    public void onTencentOffFail(int i, String s) {
+    public void onTencentOffFail(int code, String msg) {
         skipToMainActivity();
     }
 }

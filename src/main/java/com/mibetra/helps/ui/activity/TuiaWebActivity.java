@@ -132,8 +132,8 @@ public class TuiaWebActivity extends AppCompatActivity {
 
     class MyDownload implements DownloadListener {
         @Override
-        public void onDownloadStart(String s, String s1, String s2, String s3, long l) {
-            Uri mUri = Uri.parse(s);
+        public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+            Uri mUri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, mUri);
             TuiaWebActivity.this.startActivity(intent);
         }
