@@ -23,8 +23,8 @@ public class SearchFragment_ViewBinding implements Unbinder {
     /**
      * The clicked views are kept here so that unbind can remove their listeners.
      */
-    private View view2131230862;
-    private View view2131230872;
+    private View viewIvCamera;
+    private View viewIvTuia;
 
     @UiThread
     public SearchFragment_ViewBinding(final SearchFragment target, View source) {
@@ -35,7 +35,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         // The view is fetched once and used both for the field and for the click listener.
         view = Utils.findRequiredView(source, R.id.iv_camera, "field 'ivCamera' and method 'onViewClicked'");
         target.ivCamera = Utils.castView(view, R.id.iv_camera, "field 'ivCamera'", ImageView.class);
-        view2131230862 = view;
+        viewIvCamera = view;
         // The debouncing listener ignores a fast repeated tap, so one tap does not start two
         // captures.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class SearchFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.iv_tuia, "field 'ivTuia' and method 'onViewClicked'");
         target.ivTuia = Utils.castView(view, R.id.iv_tuia, "field 'ivTuia'", ImageView.class);
-        view2131230872 = view;
+        viewIvTuia = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -70,9 +70,9 @@ public class SearchFragment_ViewBinding implements Unbinder {
         target.mRecycleView = null;
 
         // Removing the listeners drops their reference to the fragment held by the views.
-        view2131230862.setOnClickListener(null);
-        view2131230862 = null;
-        view2131230872.setOnClickListener(null);
-        view2131230872 = null;
+        viewIvCamera.setOnClickListener(null);
+        viewIvCamera = null;
+        viewIvTuia.setOnClickListener(null);
+        viewIvTuia = null;
     }
 }

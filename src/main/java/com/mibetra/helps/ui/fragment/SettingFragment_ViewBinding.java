@@ -25,10 +25,10 @@ public class SettingFragment_ViewBinding implements Unbinder {
      * The four rows are bound for clicks only and have no field, so each one is kept here until
      * unbind removes its listener.
      */
-    private View view2131230893;
-    private View view2131230891;
-    private View view2131230886;
-    private View view2131230882;
+    private View viewYinsi;
+    private View viewUser;
+    private View viewIssue;
+    private View viewCollection;
 
     @UiThread
     public SettingFragment_ViewBinding(final SettingFragment target, View source) {
@@ -42,7 +42,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         View view;
         // Throws if the layout has no such row, even though the fragment has no field for it.
         view = Utils.findRequiredView(source, R.id.ll_yinsi, "method 'onViewClicked'");
-        view2131230893 = view;
+        viewYinsi = view;
         // The debouncing listener drops a fast second tap, so one tap does not open two pages.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,7 +51,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_user, "method 'onViewClicked'");
-        view2131230891 = view;
+        viewUser = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -59,7 +59,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_issue, "method 'onViewClicked'");
-        view2131230886 = view;
+        viewIssue = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_collection, "method 'onViewClicked'");
-        view2131230882 = view;
+        viewCollection = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -91,13 +91,13 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.mFrameAdLayout = null;
 
         // The listeners are removed so the row views stop holding the fragment after unbind.
-        view2131230893.setOnClickListener(null);
-        view2131230893 = null;
-        view2131230891.setOnClickListener(null);
-        view2131230891 = null;
-        view2131230886.setOnClickListener(null);
-        view2131230886 = null;
-        view2131230882.setOnClickListener(null);
-        view2131230882 = null;
+        viewYinsi.setOnClickListener(null);
+        viewYinsi = null;
+        viewUser.setOnClickListener(null);
+        viewUser = null;
+        viewIssue.setOnClickListener(null);
+        viewIssue = null;
+        viewCollection.setOnClickListener(null);
+        viewCollection = null;
     }
 }

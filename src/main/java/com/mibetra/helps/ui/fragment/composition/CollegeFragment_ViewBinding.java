@@ -24,13 +24,13 @@ public class CollegeFragment_ViewBinding implements Unbinder {
   /**
    * Keeps each clicked view so unbind can detach its listener.
    */
-  private View view2131230887;
+  private View viewIvGradleLayout;
 
-  private View view2131230892;
+  private View viewWordsLayout;
 
-  private View view2131230885;
+  private View viewGenreLayout;
 
-  private View view2131230889;
+  private View viewPointLayout;
 
   @UiThread
   public CollegeFragment_ViewBinding(final CollegeFragment target, View source) {
@@ -51,7 +51,7 @@ public class CollegeFragment_ViewBinding implements Unbinder {
     target.llDataHint = Utils.findRequiredViewAsType(source, R.id.ll_data_hint, "field 'llDataHint'", LinearLayout.class);
     target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
     view = Utils.findRequiredView(source, R.id.ll_iv_gradle_layout, "method 'onViewClicked'");
-    view2131230887 = view;
+    viewIvGradleLayout = view;
     // DebouncingOnClickListener drops a click that comes right after another one, so one tap
     // cannot open the picker twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,7 +61,7 @@ public class CollegeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_words_layout, "method 'onViewClicked'");
-    view2131230892 = view;
+    viewWordsLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class CollegeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_genre_layout, "method 'onViewClicked'");
-    view2131230885 = view;
+    viewGenreLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class CollegeFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.ll_point_layout, "method 'onViewClicked'");
-    view2131230889 = view;
+    viewPointLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -108,13 +108,13 @@ public class CollegeFragment_ViewBinding implements Unbinder {
 
     // Clearing the listeners drops the anonymous classes that hold the fragment, so the view tree
     // stops keeping it alive.
-    view2131230887.setOnClickListener(null);
-    view2131230887 = null;
-    view2131230892.setOnClickListener(null);
-    view2131230892 = null;
-    view2131230885.setOnClickListener(null);
-    view2131230885 = null;
-    view2131230889.setOnClickListener(null);
-    view2131230889 = null;
+    viewIvGradleLayout.setOnClickListener(null);
+    viewIvGradleLayout = null;
+    viewWordsLayout.setOnClickListener(null);
+    viewWordsLayout = null;
+    viewGenreLayout.setOnClickListener(null);
+    viewGenreLayout = null;
+    viewPointLayout.setOnClickListener(null);
+    viewPointLayout = null;
   }
 }

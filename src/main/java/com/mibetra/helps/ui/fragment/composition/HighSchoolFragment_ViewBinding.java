@@ -25,10 +25,10 @@ public class HighSchoolFragment_ViewBinding implements Unbinder {
     /**
      * The clicked views are kept so their listeners can be removed in unbind.
      */
-    private View view2131230887;
-    private View view2131230892;
-    private View view2131230885;
-    private View view2131230889;
+    private View viewIvGradleLayout;
+    private View viewWordsLayout;
+    private View viewGenreLayout;
+    private View viewPointLayout;
 
     @UiThread
     public HighSchoolFragment_ViewBinding(final HighSchoolFragment target, View source) {
@@ -49,7 +49,7 @@ public class HighSchoolFragment_ViewBinding implements Unbinder {
         target.llDataHint = Utils.findRequiredViewAsType(source, R.id.ll_data_hint, "field 'llDataHint'", LinearLayout.class);
         target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
         view = Utils.findRequiredView(source, R.id.ll_iv_gradle_layout, "method 'onViewClicked'");
-        view2131230887 = view;
+        viewIvGradleLayout = view;
         // DebouncingOnClickListener drops a second click arriving before the first is handled, so
         // fast double taps do not toggle the grid twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class HighSchoolFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_words_layout, "method 'onViewClicked'");
-        view2131230892 = view;
+        viewWordsLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class HighSchoolFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_genre_layout, "method 'onViewClicked'");
-        view2131230885 = view;
+        viewGenreLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -75,7 +75,7 @@ public class HighSchoolFragment_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.ll_point_layout, "method 'onViewClicked'");
-        view2131230889 = view;
+        viewPointLayout = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -107,13 +107,13 @@ public class HighSchoolFragment_ViewBinding implements Unbinder {
 
         // Removing the listeners drops the anonymous classes that reference the fragment, so the
         // views no longer hold it.
-        view2131230887.setOnClickListener(null);
-        view2131230887 = null;
-        view2131230892.setOnClickListener(null);
-        view2131230892 = null;
-        view2131230885.setOnClickListener(null);
-        view2131230885 = null;
-        view2131230889.setOnClickListener(null);
-        view2131230889 = null;
+        viewIvGradleLayout.setOnClickListener(null);
+        viewIvGradleLayout = null;
+        viewWordsLayout.setOnClickListener(null);
+        viewWordsLayout = null;
+        viewGenreLayout.setOnClickListener(null);
+        viewGenreLayout = null;
+        viewPointLayout.setOnClickListener(null);
+        viewPointLayout = null;
     }
 }
