@@ -127,8 +127,7 @@ public abstract class AdsFragmentActivity extends FragmentActivity {
 	protected boolean isShowInterstitialNextTime(){
 		nextTimeShowInterstitialAds = Utils.getSharedPreferencesString(this, 
 				"next_time_show_ad","");
-		boolean isShow = Utils.compareWithCurrentDate(this.nextTimeShowInterstitialAds) >= 0;
-		return isShow;
+		return Utils.compareWithCurrentDate(this.nextTimeShowInterstitialAds) >= 0;
 	}
 	
 	protected int getClickBannerCount(){

@@ -419,8 +419,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
 
     @Override
     public void onItemChanged(final String languageCode, String languageName) {
-        String nameZipFeleCode = languageCode;
-        String pathOfZipFolderLanguageCode = unzipLocation + nameZipFeleCode;
+        String pathOfZipFolderLanguageCode = unzipLocation + languageCode;
         File fileZipCode = new File(pathOfZipFolderLanguageCode);
 
         if (languageCode.equalsIgnoreCase("en")) {
@@ -522,8 +521,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
 
                                     Log.e("mapp", "Copy Fun folder complete");
 
-                                    boolean favirotePosition = isFavoriteScreenPosition();
-                                    if (favirotePosition) {
+                                    if (isFavoriteScreenPosition()) {
                                         updateData(mPosition);
                                     }
                                 } catch (Exception ex) {
@@ -901,8 +899,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
             }
             zipfile.close();
 
-            UnZipUtil d = new UnZipUtil(zipLocationFile, fullPathFolderUnzipName);
-            d.unzip();
+            new UnZipUtil(zipLocationFile, fullPathFolderUnzipName).unzip();
 
             isUnzipSuccessful = true;
         } catch (Exception e) {

@@ -203,8 +203,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		String childText = (String) getChild(groupPosition, childPosition);
 		viewHolder.tv.setText(childText);
 		if (_option.isIconChild) {
-			int iconPotition = (int) getChildId(groupPosition, childPosition);
-			int iconId = _listIconChild[iconPotition];
+			int iconId = _listIconChild[(int) getChildId(groupPosition, childPosition)];
 			// An icon ID of 0 or less hides the image for that child.
 			if (iconId > 0) {
 				viewHolder.img.setVisibility(View.VISIBLE);

@@ -175,8 +175,7 @@ public class FormulaFragment extends WebFragment {
         // A position past the available pages falls back to the editor page. The language code is
         // passed as the query string.
         position = mPaths.length <= position ? 0 : position;
-        String file = mPaths[position];
-        mFileName = file;
+        mFileName = mPaths[position];
         mWebView.loadUrl(mFileName + "?" + Constant.LanguageCode);
     }
 

@@ -112,7 +112,6 @@ public class LanguageDialog extends BaseDialogFragment implements AdapterView.On
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			final int temp_pos = position;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.language_list_item, null);
 				holder = new ViewHolder();
@@ -123,7 +122,7 @@ public class LanguageDialog extends BaseDialogFragment implements AdapterView.On
 				holder = (ViewHolder) convertView.getTag();
 			}
 			
-			Language item = mLanguages.get(temp_pos);
+			Language item = mLanguages.get(position);
 			if (item != null) {
 				// Khmer text gets a bundled font. Other rows reset to the default, because
 				// recycled views keep the previous typeface.

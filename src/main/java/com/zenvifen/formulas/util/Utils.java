@@ -393,9 +393,7 @@ public class Utils {
     public static String getSharedPreferencesString(Context context, String key, String defValue) {
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
 
-        String value = SP.getString(key, defValue);
-
-        return value;
+        return SP.getString(key, defValue);
     }
 
     /**
@@ -450,9 +448,7 @@ public class Utils {
     public static boolean getSharedPreferencesBoolean(Context context, String key, Boolean defValue) {
         SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
 
-        boolean value = SP.getBoolean(key, defValue);
-
-        return value;
+        return SP.getBoolean(key, defValue);
     }
 
     /**
@@ -477,9 +473,7 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date()); // Now use today date.
         c.add(Calendar.DATE, days);
-        Date date = c.getTime();
-
-        return date;
+        return c.getTime();
     }
 
     /**
@@ -492,9 +486,7 @@ public class Utils {
         Calendar c = Calendar.getInstance();
         c.setTime(new Date()); // Now use today date.
         c.add(Calendar.SECOND, seconds);
-        Date date = c.getTime();
-
-        return date;
+        return c.getTime();
     }
 
     /**
@@ -557,9 +549,7 @@ public class Utils {
         } else {
             // String.format uses the default locale, so in locales with a decimal comma the output
             // looks like "2,5000". reformat strips the zeros and a bare comma as it does a dot.
-            String newValue = String.format("%.4f", value);
-
-            return reformat(newValue);
+            return reformat(String.format("%.4f", value));
         }
     }
 
@@ -573,30 +563,27 @@ public class Utils {
         if (value < 0.0001) {
             return value + "";
         } else {
-            String newValue = String.format("%.4f", value);
-
-            return reformat(newValue);
+            return reformat(String.format("%.4f", value));
         }
     }
 
     private static String reformat(String value) {
-        String tempS = value;
         // A one-character string is returned unchanged.
-        if (tempS.length() != 1) {
-            int i = tempS.length() - 1;
+        if (value.length() != 1) {
+            int i = value.length() - 1;
             // Trailing zeros are stripped from the "%.4f" output, and then a bare dot (or decimal
             // comma) is removed.
             // Examples: "2.5000" becomes "2.5", and "3.0000" becomes "3.". then "3". The loop
             // relies on the string containing a non-zero character or a dot before index 0.
-            while (tempS.charAt(i) == '0') {
-                tempS = tempS.substring(0, tempS.length() - 1);
+            while (value.charAt(i) == '0') {
+                value = value.substring(0, value.length() - 1);
                 i--;
             }
-            if (tempS.endsWith(".") || tempS.endsWith(",")) {
-                tempS = tempS.substring(0, tempS.length() - 1);
+            if (value.endsWith(".") || value.endsWith(",")) {
+                value = value.substring(0, value.length() - 1);
             }
         }
-        return tempS;
+        return value;
     }
 
     public static Bitmap addWatermark(Bitmap src, Bitmap watermark) {
@@ -711,13 +698,11 @@ public class Utils {
         // Create an image file name
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = JPEG_FILE_PREFIX + timeStamp + "_";
-        File imageF = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,  /* prefix */
                 JPEG_FILE_SUFFIX,         /* suffix */
                 albumF      /* directory */
         );
-
-        return imageF;
     }
 
     public static String saveImage(Context context, String fileName, Bitmap bm) {
@@ -848,14 +833,13 @@ public class Utils {
                             // The prefix is android.widget., the package of "TextView", which
                             // createView cannot resolve without a prefix. If that lookup fails,
                             // the exception is swallowed and null lets default inflation take over.
-                            View createdView = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
-                            final View textView = createdView;
+                            final View createdView = LayoutInflater.from(context).createView(name, "android.widget.", attrs);
                             // The typeface is applied on a later message loop pass, not inline, so
                             // it runs after inflation has finished with this view. The Handler is
                             // bound to the calling thread's Looper.
                             new Handler().post(new Runnable() {
                                 public void run() {
-                                    setTypeFaceForTextView(context, (TextView) textView);
+                                    setTypeFaceForTextView(context, (TextView) createdView);
                                 }
                             });
 
@@ -879,10 +863,9 @@ public class Utils {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // Only Wi-Fi and mobile networks count as connected; other network types return false.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 (activeNetwork.getType() == ConnectivityManager.TYPE_WIFI
                 || activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE);
-        return isConnected;
     }
 
     /**

@@ -93,9 +93,7 @@ public class LaunchActivity extends BaseActivity implements OnOFFListener, OnTen
     public void onRequestPermissionsResult(String[] permissions, int[] grantResults, boolean[] shouldShowRequestPermission) {
         int grantLength = 0;
         for (int i = 0, len = permissions.length; i < len; i++) {
-            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                boolean showRequestPermission = shouldShowRequestPermission[i];
-            } else {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 grantLength = grantLength + 1;
             }
         }

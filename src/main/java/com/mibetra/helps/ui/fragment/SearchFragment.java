@@ -89,9 +89,7 @@ public class SearchFragment extends BaseFragment implements TakePhoto.TakeResult
 
         // A square crop as wide as the short screen side, for example 1080 on a 1080x1920 screen.
         int min = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
-        int width = min;
-        int height = min;
-        cropOptions = new CropOptions.Builder().setOutputX(width).setOutputY(height).setWithOwnCrop(false).create();
+        cropOptions = new CropOptions.Builder().setOutputX(min).setOutputY(min).setWithOwnCrop(false).create();
     }
 
     @Override
@@ -159,10 +157,9 @@ public class SearchFragment extends BaseFragment implements TakePhoto.TakeResult
 
         // The compression config is applied again on every call, not only when the instance is
         // created; the maximum size is 500 * 1024 = 512000 bytes.
-        CompressConfig cO = new CompressConfig.Builder()
+        takePhoto.onEnableCompress(new CompressConfig.Builder()
                 .setMaxSize(500 * 1024)
-                .create();
-        takePhoto.onEnableCompress(cO, true);
+                .create(), true);
         return takePhoto;
     }
 

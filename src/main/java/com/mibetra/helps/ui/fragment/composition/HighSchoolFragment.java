@@ -470,9 +470,8 @@ public class HighSchoolFragment extends BaseFragment implements OnCompositionLis
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // page is incremented before the check: with totalPage 3, the call that moves page to 4
         // stops loading and makes no request.
-        int mPageSize = totalPage;
         page++;
-        if (page > mPageSize) {
+        if (page > totalPage) {
             refreshLayout.finishLoadMoreWithNoMoreData();//将不会再次触发加载更多事件
             refreshLayout.setEnableAutoLoadMore(false);
         } else {

@@ -32,8 +32,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     private Context context;
     private List<News.ResultBean.Data> mNewsList;
     private Activity activity;
-    private ViewHolder currentHolder;
-    private int type;
     private TTAdNative mTTAdNative;
 
     /**
@@ -57,11 +55,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
 
-        // Both fields are overwritten on each bind, so they only ever reflect the row bound most
-        // recently.
-        currentHolder = holder;
-        type = position;
-
         // Rows at even positions get an info ad in mADLayout, for example 0, 2 and 4 but not 1 or
         // 3. Position 0 takes the first branch.
         if(position == 0){
@@ -79,7 +72,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
         Logger.outPut("debug", ""+mNewsList.get(position).getThumbnail_pic_s02());
         Logger.outPut("debug", ""+mNewsList.get(position).getThumbnail_pic_s03());
 
-        setGlide(currentHolder , type);
+        setGlide(holder, position);
 
         // The listener captures this bind's position, and a click opens WebNewsActivity with that
         // item's url under the "url" extra.
