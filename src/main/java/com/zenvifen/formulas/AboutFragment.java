@@ -41,7 +41,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
 	private void init() {
 	    final Resources src = getResources();
-	    TextView titleTV = (TextView)mLayout.findViewById(R.id.about_title);
+	    TextView titleTV = mLayout.findViewById(R.id.about_title);
 	    String app_name = src.getString(R.string.mod_free);
 	    titleTV.setText(src.getString(R.string.about, app_name));
 

@@ -271,8 +271,8 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
     }
 
     protected void initView() {
-        mainLayout = (LinearLayout) findViewById(R.id.layout_main);
-        expandListView = (ExpandableListView) findViewById(R.id.left_menu_drawer_expand);
+        mainLayout = findViewById(R.id.layout_main);
+        expandListView = findViewById(R.id.left_menu_drawer_expand);
         initListView();
 
         if (mPosition == -2) {

@@ -76,9 +76,9 @@ public class CameraFragmentActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.add_photo_camera);
 		Log.i("mapp","#####CameraFragmentActivity onCreate");
-		mImageView = (ImageView) findViewById(R.id.imgViewCamera);
-		mEditTextNote = (EditText) findViewById(R.id.editTextNote);
-		mEditTextTitle = (EditText) findViewById(R.id.editTextTitle);
+		mImageView = findViewById(R.id.imgViewCamera);
+		mEditTextNote = findViewById(R.id.editTextNote);
+		mEditTextTitle = findViewById(R.id.editTextTitle);
 		mImageBitmap = null;
 		mActionBar = getActionBar();
 		mActionBar.setDisplayShowHomeEnabled(true);

@@ -60,7 +60,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		this._option = option;
 		// A missing option set means neither group nor child icons are shown.
 		if (_option == null) {
-			_option = new OptionExpandList(Boolean.valueOf(false), Boolean.valueOf(false));
+			_option = new OptionExpandList(false, false);
 		}
 		this._groupLayout = groupLayout;
 		this._itemLayout = itemLayout;
@@ -146,7 +146,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = this._infalInflater.inflate(_groupLayout, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv = (TextView) convertView.findViewById(R.id.tv);
+			viewHolder.tv = convertView.findViewById(R.id.tv);
 			View prog = convertView.findViewById(R.id.progressbar);
 			if (prog != null) {
 				viewHolder.progBar = (ProgressBar) prog;
@@ -154,7 +154,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 			// The icon view is only looked up when group icons are on. Turning the option on after
 			// views exist would leave img null on recycled holders.
 			if (_option.isIconGroup) {
-				viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+				viewHolder.img = convertView.findViewById(R.id.img);
 			}
 			convertView.setTag(viewHolder);
 		}
@@ -190,12 +190,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
 		if (convertView == null || convertView.getTag() == null) {
 			convertView = this._infalInflater.inflate(_itemLayout, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv = (TextView) convertView.findViewById(R.id.tv);
+			viewHolder.tv = convertView.findViewById(R.id.tv);
 			if (_option.isIconChild) {
-				viewHolder.img = (ImageView) convertView.findViewById(R.id.img);
+				viewHolder.img = convertView.findViewById(R.id.img);
 			}
-			viewHolder.selected = (View) convertView
-					.findViewById(R.id.selected);
+			viewHolder.selected = convertView.findViewById(R.id.selected);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

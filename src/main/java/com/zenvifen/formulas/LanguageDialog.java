@@ -78,11 +78,11 @@ public class LanguageDialog extends BaseDialogFragment implements AdapterView.On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.language_dialog, container);
-		mLanguageListView = (ListView) view.findViewById(R.id.language_listview);
+		mLanguageListView = view.findViewById(R.id.language_listview);
 		mAdapter = new LanguageAdapter();
 		mLanguageListView.setAdapter(mAdapter);
 		mLanguageListView.setOnItemClickListener(this);
-		Button btn = (Button) view.findViewById(R.id.btn_cancel);
+		Button btn = view.findViewById(R.id.btn_cancel);
 		btn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -115,8 +115,8 @@ public class LanguageDialog extends BaseDialogFragment implements AdapterView.On
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.language_list_item, null);
 				holder = new ViewHolder();
-				holder.text = (TextView) convertView.findViewById(R.id.text);
-				holder.radio = (RadioButton) convertView.findViewById(R.id.rdo);
+				holder.text = convertView.findViewById(R.id.text);
+				holder.radio = convertView.findViewById(R.id.rdo);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

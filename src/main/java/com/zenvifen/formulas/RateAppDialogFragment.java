@@ -27,11 +27,11 @@ public class RateAppDialogFragment extends BaseDialogFragment implements
 			Bundle savedInstanceState) {
 		View view = inflater
 				.inflate(R.layout.rate_app_dialog, container);
-		Button mBtnRateIt = (Button) view.findViewById(R.id.btn_rate_it);
+		Button mBtnRateIt = view.findViewById(R.id.btn_rate_it);
 		mBtnRateIt.setOnClickListener(this);
-		Button mBtnNoThaks = (Button) view.findViewById(R.id.btn_no_thanks);
+		Button mBtnNoThaks = view.findViewById(R.id.btn_no_thanks);
 		mBtnNoThaks.setOnClickListener(this);
-		Button mBtnRemind = (Button) view.findViewById(R.id.btn_remind);
+		Button mBtnRemind = view.findViewById(R.id.btn_remind);
 		mBtnRemind.setOnClickListener(this);
 		return view;
 	}

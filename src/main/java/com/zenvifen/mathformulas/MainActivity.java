@@ -478,7 +478,7 @@ public class MainActivity extends BaseFragmentActivity
 		if (actionAdd != null && actionEdit != null) {
 			visibleActionEditor(false);
 			visibleMainAction(favoriteScreen);
-			visibleNotfavorite(!favoriteScreen ? true : false);
+			visibleNotfavorite(!favoriteScreen);
 		}
 	}
 
@@ -595,7 +595,7 @@ public class MainActivity extends BaseFragmentActivity
 			// New icon added to Favorite so refresh favorite list
 			if (favoriteScreen) {
 				visibleMainAction(favoriteScreen);
-				visibleActionEditor(favoriteScreen ? false : true);
+				visibleActionEditor(!favoriteScreen);
 				mFragment.refreshData(mPosition, 0);
 			}
 			break;

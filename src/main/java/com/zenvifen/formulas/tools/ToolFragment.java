@@ -35,7 +35,7 @@ public abstract class ToolFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View root = inflater.inflate(R.layout.tool_calc, container, false);
-		LinearLayout inputs = (LinearLayout) root.findViewById(R.id.inputs);
+		LinearLayout inputs = root.findViewById(R.id.inputs);
 		String[] labels = getResources().getStringArray(mLabels);
 		mFields = new EditText[labels.length];
 		for (int i = 0; i < labels.length; i++) {
@@ -47,7 +47,7 @@ public abstract class ToolFragment extends Fragment {
 					| InputType.TYPE_NUMBER_FLAG_SIGNED);
 			inputs.addView(mFields[i]);
 		}
-		mResult = (TextView) root.findViewById(R.id.tv_result);
+		mResult = root.findViewById(R.id.tv_result);
 		root.findViewById(R.id.btn_calc).setOnClickListener(v -> mResult.setText(result()));
 		return root;
 	}
