@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
 import com.zenvifen.contracts.ProviderAdsType;
+import com.zenvifen.formulas.util.Constant;
 import com.zenvifen.formulas.util.Utils;
 
 import java.util.Timer;
@@ -73,13 +74,13 @@ public abstract class AdsFragmentActivity extends FragmentActivity {
 			int count = getClickHomePageOrToolPageOrLeftItemCount();
 			count++;
 			// show the interstitial once every 20 clicks and restart counting
-			if(count > 20){
+			if(count > Constant.MAX_HOMEPAGE_OR_TOOLPAGE_OR_LEFT_ITEM_COUNT){
 				isShow = true;
 				count = 0;
 			}else{
 				isShow = false;
 			}
-			Log.i("mapp",String.format("FreeVersion dismiss %s ads %d/%d", providerAdsType, count, 20));
+			Log.i("mapp",String.format("FreeVersion dismiss %s ads %d/%d", providerAdsType, count, Constant.MAX_HOMEPAGE_OR_TOOLPAGE_OR_LEFT_ITEM_COUNT));
 			setClickHomePageOrToolPageOrLeftItemCount(count);
 			if(isShow)
 				initInterstitialAds();
@@ -148,17 +149,17 @@ public abstract class AdsFragmentActivity extends FragmentActivity {
 	}
 	
 	protected void setNextTimeToShowInterstitial(){
-		String dateString = Utils.formatDate(Utils.addDateToCurrentDate(6));
+		String dateString = Utils.formatDate(Utils.addDateToCurrentDate(Constant.MAX_WEEK_DISMISS_INTERSTITIAL_AD));
 		Utils.setSharedPreferencesString(this,"next_time_show_ad", dateString);
 	}
 	
 	protected void setNextTimeShowBannerAds(){
-		String dateString = Utils.formatDate(Utils.addDateToCurrentDate(6));
+		String dateString = Utils.formatDate(Utils.addDateToCurrentDate(Constant.MAX_WEEK_DISMISS_BANNER_ADVIEW));
 		Utils.setSharedPreferencesString(this, "NEXT_TIME_SHOW_BANNER_ADVIEW", dateString);
 	}
 	
 	protected void setNextTimeRefreshBannerAds(){
-		String dateString = Utils.formatDate(Utils.addSecondsToCurrentDate(30)); // refresh after 30s
+		String dateString = Utils.formatDate(Utils.addSecondsToCurrentDate(Constant.TIME_REFRESH_BANNER_AD)); // refresh after 30s
 		// Writes the same key as setNextTimeShowBannerAds, so whichever of the two runs last
 		// decides when isShowBannerNextTime turns true.
 		Utils.setSharedPreferencesString(this, "NEXT_TIME_SHOW_BANNER_ADVIEW", dateString);

@@ -162,7 +162,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                     providerAdsType, adListenerName));
             int clickCount = getClickBannerCount();
             clickCount++;
-            if (clickCount >= 2) {
+            if (clickCount >= Constant.MAX_CLICK_BANNER_ADVIEW) {
                 if (mAdView != null) {
                     mainLayout.removeView(mAdView);
                     mAdView = null;
@@ -178,7 +178,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                     checkAndShowAdsIfNextTimeRefreshBannerOver30s();
                 }
 
-                String message = getString(R.string.message_click_ad, 2, clickCount);
+                String message = getString(R.string.message_click_ad, Constant.MAX_CLICK_BANNER_ADVIEW, clickCount);
                 Utils.makeText(BaseFragmentActivity.this, message, Toast.LENGTH_LONG);
             }
             setClickBannerCount(clickCount);
@@ -219,7 +219,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                     providerAdsType, adListenerName));
             int openAdsCount = getOpenInterstitialCount();
             openAdsCount++;
-            if (openAdsCount == 3) {
+            if (openAdsCount == Constant.MAX_OPEN_INTERSTITIAL_AD) {
                 openAdsCount = 0;
                 setNextTimeToShowInterstitial();
             }
@@ -591,7 +591,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                     }
                 });
             }
-        }, 300000L, 60000);
+        }, Constant.DELAY_SHOW_RATE_APP, 60000);
     }
 
     protected void remindAdmod() {
@@ -611,7 +611,7 @@ public class BaseFragmentActivity extends AdsFragmentActivity implements
                     }
                 });
             }
-        }, 30000L, 60000);
+        }, Constant.DELAY_SHOW_ADMOD, 60000);
     }
 
     public boolean onGroupClick(ExpandableListView parent, View v,

@@ -95,7 +95,7 @@ public class CameraFragmentActivity extends FragmentActivity {
 			if (mCurrentPhotoPath == null || !new File(mCurrentPhotoPath).exists())
 				captureImage();
 			break;
-		case 2:
+		case Constant.TYPE_GET_PHOTO_LIBRARY:
 			mImageView.setVisibility(View.VISIBLE);
 			mEditTextNote.setVisibility(View.GONE);
 			if(mCurrentPhotoPath != null && mCurrentPhotoPath != "") {
@@ -111,11 +111,11 @@ public class CameraFragmentActivity extends FragmentActivity {
 				}
 		 	}
 			break;
-		case 3:
+		case Constant.TYPE_ADD_NOTE:
 			mImageView.setVisibility(View.GONE);
 			mEditTextNote.setVisibility(View.VISIBLE);
 			break;
-		case 4:
+		case Constant.TYPE_EDIT_PHOTO:
 			mImageView.setVisibility(View.VISIBLE);
 			mEditTextNote.setVisibility(View.GONE);
 			// In mode 4 the extra holds only a file name, which is joined to the fixed folder
@@ -135,7 +135,7 @@ public class CameraFragmentActivity extends FragmentActivity {
 			String title = intent.getStringExtra("title_send_intent");
 			mEditTextTitle.setText(title);
 			break;
-		case 5:
+		case Constant.TYPE_EDIT_NOTE:
 			mImageView.setVisibility(View.GONE);
 			mEditTextNote.setVisibility(View.VISIBLE);
 			idTitle = intent.getStringExtra("title_send_intent");
@@ -149,12 +149,12 @@ public class CameraFragmentActivity extends FragmentActivity {
 	private void saveToFavorite() {
 		switch (typeOfActivity) {
 		case ACTION_TAKE_PHOTO:
-		case 2:
-		case 4:
+		case Constant.TYPE_GET_PHOTO_LIBRARY:
+		case Constant.TYPE_EDIT_PHOTO:
 			saveImage();
 			break;
-		case 3:
-		case 5:
+		case Constant.TYPE_ADD_NOTE:
+		case Constant.TYPE_EDIT_NOTE:
 			saveNote();
 			break;
 		}
@@ -177,7 +177,7 @@ public class CameraFragmentActivity extends FragmentActivity {
 				// Mode 5 replaces the existing note found by its original title, while other modes
 				// append a new entry wrapped in a load-more div; the activity closes only after a
 				// successful save.
-				if(typeOfActivity == 5)
+				if(typeOfActivity == Constant.TYPE_EDIT_NOTE)
 					Utils.editNote(this.idTitle, html);
 				else
 					Utils.addFavorite("<div  class=\"load-more\">\n" + html + "</div>\n");
@@ -208,7 +208,7 @@ public class CameraFragmentActivity extends FragmentActivity {
 					String html = String.format("<h2>%s</h2><img border=\"0\" src=\"%s/%s\" />", title, "images", fileName);
 					// Mode 4 rewrites the entry keyed by the file name instead of adding a second
 					// one.
-					if(typeOfActivity == 4)
+					if(typeOfActivity == Constant.TYPE_EDIT_PHOTO)
 						Utils.editFavorite(fileName, "<div>" + html + "</div>\n");
 					else
 						Utils.addFavorite("<div>" + html + "</div>\n");
@@ -278,9 +278,9 @@ public class CameraFragmentActivity extends FragmentActivity {
 		Utils.setFactoryMenuLayoutInflater(getLayoutInflater());
 		MenuItem mRotate = menu.findItem(R.id.action_rotate);
 		// Rotation is offered only in photo modes 1, 2 and 4; the note modes hide it.
-		boolean visible = (typeOfActivity == ACTION_TAKE_PHOTO || typeOfActivity == 2);
+		boolean visible = (typeOfActivity == ACTION_TAKE_PHOTO || typeOfActivity == Constant.TYPE_GET_PHOTO_LIBRARY);
 		mRotate.setVisible(visible);
-		if(typeOfActivity == 4)
+		if(typeOfActivity == Constant.TYPE_EDIT_PHOTO)
 			mRotate.setVisible(true);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -327,7 +327,7 @@ public class CameraFragmentActivity extends FragmentActivity {
 	 */
 	@SuppressWarnings("unused")
 	private void choseImage(){
-		typeOfActivity = 2;
+		typeOfActivity = Constant.TYPE_GET_PHOTO_LIBRARY;
 		Intent i = new Intent(Intent.ACTION_PICK,
 	            android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(i, ACTION_PICK_PHOTO);

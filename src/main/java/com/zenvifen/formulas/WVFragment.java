@@ -432,7 +432,7 @@ public class WVFragment extends WebFragment implements View.OnLongClickListener,
 								cameraActivityIntent
 										.putExtra(
 												"type_get_photo",
-												4);
+												Constant.TYPE_EDIT_PHOTO);
 								startActivityForResult(cameraActivityIntent,
 										ACTION_SEND_PHOTO_ACTIVITY);
 							}
@@ -450,7 +450,7 @@ public class WVFragment extends WebFragment implements View.OnLongClickListener,
 								cameraActivityIntent
 										.putExtra(
 												"type_get_photo",
-												5);
+												Constant.TYPE_EDIT_NOTE);
 								startActivityForResult(cameraActivityIntent,
 										ACTION_SEND_PHOTO_ACTIVITY);
 							}

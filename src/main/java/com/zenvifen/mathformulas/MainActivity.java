@@ -147,7 +147,7 @@ public class MainActivity extends BaseFragmentActivity
 			// The counter only ever reaches 1000 through this increment; after a prompt it
 			// restarts from 0, so the next count-based prompt comes 1000 calls later.
 			rate_app2 = rate_app2 + 1;
-			if (rate_app2 == 1000) {
+			if (rate_app2 == Constant.RATE_APP_OPTION2_VALUE) {
 				isShow2 = true;
 			}
 			if (isShow1 || isShow2) {
@@ -157,7 +157,7 @@ public class MainActivity extends BaseFragmentActivity
 				Utils.setSharedPreferencesString(
 						this,
 						"rate_app_option1",
-						Utils.formatDate(Utils.addDateToCurrentDate(400)));
+						Utils.formatDate(Utils.addDateToCurrentDate(Constant.RATE_APP_OPTION1_VALUE)));
 			}
 			// Saved on every call, so the count persists across launches even when no prompt is
 			// shown.
@@ -492,7 +492,7 @@ public class MainActivity extends BaseFragmentActivity
 			break;
 		case R.id.popup_menu_add_note:
 			Intent addNote = new Intent(this, CameraFragmentActivity.class);
-			addNote.putExtra("type_get_photo", ACTION_PICK_PHOTO);
+			addNote.putExtra("type_get_photo", Constant.TYPE_ADD_NOTE);
 			startActivityForResult(addNote, ACTION_ADD_NOTE);
 			break;
 		case R.id.popup_menu_add_camera:
@@ -579,9 +579,7 @@ public class MainActivity extends BaseFragmentActivity
 					Intent intent = new Intent(this,
 							CameraFragmentActivity.class);
 					intent.putExtra("image_path_send_intent", mCurrentPhotoPath);
-					// 2 here is the type_get_photo value sent for a picked image, not a request
-					// code.
-					intent.putExtra("type_get_photo", 2);
+					intent.putExtra("type_get_photo", Constant.TYPE_GET_PHOTO_LIBRARY);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivityForResult(intent, ACTION_SEND_PHOTO_ACTIVITY);
 				}

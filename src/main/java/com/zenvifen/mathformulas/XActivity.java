@@ -70,7 +70,7 @@ public class XActivity extends Activity implements View.OnClickListener
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int deviceDensity = metrics.densityDpi;
         WebSettings.ZoomDensity zoomDensity;
-        // Each screen density gets a default zoom; 213 is matched along with extra-high density,
+        // Each screen density gets a default zoom; TV density is matched along with extra-high density,
         // and any unlisted density uses medium.
         switch (deviceDensity){
             case DisplayMetrics.DENSITY_LOW:
@@ -83,7 +83,7 @@ public class XActivity extends Activity implements View.OnClickListener
                 zoomDensity = WebSettings.ZoomDensity.MEDIUM;
                 break;
             case DisplayMetrics.DENSITY_XHIGH:
-            case 213:
+            case DisplayMetrics.DENSITY_TV:
                 zoomDensity = WebSettings.ZoomDensity.FAR;
                 break;
             default:

@@ -749,7 +749,7 @@ public class Utils {
         if (mAlbumStorageDirFactory == null) {
             // The factory is created on first use and cached in a static field. Album folder
             // creation is only tried when external storage is mounted for read and write.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
             } else {
                 mAlbumStorageDirFactory = new BaseAlbumDirFactory();
@@ -894,7 +894,7 @@ public class Utils {
         // On API 17 and above, the Configuration returned by createConfigurationContext is
         // discarded. The change takes effect through the shared conf object that was mutated above
         // and through Locale.setDefault.
-        if(Build.VERSION.SDK_INT >= 17 && !languageCode.equals("zh-rTW")) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && !languageCode.equals("zh-rTW")) {
             context.createConfigurationContext(conf);
         } else {
             res.updateConfiguration(conf, dm);
@@ -905,7 +905,7 @@ public class Utils {
     public static void setDefaultLocale(Configuration configuration, Locale locale) {
         // On API 24 and above the locale is set with setLocale; older versions assign the public
         // locale field.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             setSystemLocale(configuration, locale);
         } else {
             setSystemLocaleLegacy(configuration, locale);
@@ -917,7 +917,7 @@ public class Utils {
         config.locale = locale;
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private static void setSystemLocale(Configuration config, Locale locale) {
         config.setLocale(locale);
     }

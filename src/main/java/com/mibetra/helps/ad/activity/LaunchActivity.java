@@ -64,7 +64,7 @@ public class LaunchActivity extends BaseActivity implements OnOFFListener, OnTen
      * composition kinds.
      */
     public void request() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(PERMISSIONS, PERMISSION_CODE);
         } else {
             RequestManager.getInstance().compositionKind(this);
@@ -78,7 +78,7 @@ public class LaunchActivity extends BaseActivity implements OnOFFListener, OnTen
                 boolean[] shouldShowRequestPermission = new boolean[permissions.length];
                 for (int i = 0; i < permissions.length; i++) {
                     // Entries stay false below API 23, where rationale cannot be queried.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         shouldShowRequestPermission[i] = this.shouldShowRequestPermissionRationale(permissions[i]);
                     }
                 }

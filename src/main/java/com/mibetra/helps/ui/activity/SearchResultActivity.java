@@ -194,7 +194,7 @@ public class SearchResultActivity extends BaseActivity {
         translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT,
                 0f, Animation.RELATIVE_TO_PARENT, 0f, Animation.RELATIVE_TO_PARENT, 0.95f);
         translateAnimation.setDuration(800);//时间
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.REVERSE);//反向重复
         scanLine.startAnimation(translateAnimation);
     }
