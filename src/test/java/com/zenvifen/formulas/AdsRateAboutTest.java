@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F8–F10: about links, rate prompt and store item, banner and interstitial counting, ad reminder. */
+/** About links, rate prompt and store item, banner and interstitial counting, ad reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsRateAboutTest {
     private Application app;

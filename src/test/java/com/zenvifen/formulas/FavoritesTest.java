@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** F4–F5: image menu, favorites page editing and reload, the note and photo screen. */
+/** Image menu, favorites page editing and reload, the note and photo screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     private static final String ASSET_IMAGE = "file:///android_asset/img/formula.png";

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
-/** F6: the language menu, pack download from the stub server, unzip, save and restart. */
+/** The language menu, pack download from the stub server, unzip, save and restart. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguagePackTest {
     private static final File ROOT = new File("/mnt/sdcard");

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** F1–F3 and the start rules of the formulas app: first-launch dialog, drawer, chapters, search, restore, back, rating. */
+/** The start rules of the formulas app: first-launch dialog, drawer, chapters, search, restore, back, rating. */
 @RunWith(RobolectricTestRunner.class)
 public class FormulasMainTest {
     private Application app;
