@@ -70,8 +70,8 @@ public class XActivity extends Activity implements View.OnClickListener
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int deviceDensity = metrics.densityDpi;
         WebSettings.ZoomDensity zoomDensity;
-        // Each screen density gets a default zoom; TV density is matched along with extra-high density,
-        // and any unlisted density uses medium.
+        // Each screen density gets a default zoom; TV density is matched along with extra-high
+        // density, and any unlisted density uses medium.
         switch (deviceDensity){
             case DisplayMetrics.DENSITY_LOW:
                 zoomDensity = WebSettings.ZoomDensity.CLOSE;
